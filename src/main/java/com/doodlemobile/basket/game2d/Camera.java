@@ -1,0 +1,100 @@
+package com.doodlemobile.basket.game2d;
+
+import android.util.AttributeSet;
+
+import com.doodlemobile.basket.RenderQueue.RenderMessageHandler;
+import com.doodlemobile.basket.interfaces.IContext;
+import com.doodlemobile.basket.math.MatrixStack;
+import com.doodlemobile.basket.opengl.GLCommon;
+
+/**
+ * x and y are read on the render thread; lx and ly are the logic-thread position that layers use.
+ */
+public class Camera implements RenderMessageHandler {
+
+	protected static final int MSG_SET_X = 0;
+	protected static final int MSG_SET_Y = 1;
+
+	IContext context;
+	private float x = 0, y = 0;
+	protected float lx = 0, ly = 0;
+
+	public Camera(IContext ctx) {
+		context = ctx;
+	}
+
+	// The attributes are not used.
+	public Camera(IContext ctx, AttributeSet as) {
+		this(ctx);
+	}
+
+	protected void commitCameraChange() {
+		// Floats travel as raw int bits because the message carries only an int.
+		context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(x), null);
+		context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(y), null);
+	}
+
+	public void enterLayer(Layer layer, GLCommon gl, MatrixStack matrixs,
+			float cscalex, float cscaley, float sw, float sh) {
+		matrixs.push();
+		// Shifts the scene by the scaled camera position plus the sw and sh offset; leaveLayer
+		// must pop to match this push.
+		matrixs.push_translate(-(x * cscalex + sw), -(y * cscaley + sh));
+	}
+
+	public float getX() {
+		return lx;
+	}
+
+	public float getX(float factorx, float basex) {
+		return lx * factorx + basex;
+	}
+
+	public float getY() {
+		return ly;
+	}
+
+	public float getY(float factory, float basey) {
+		return ly * factory + basey;
+	}
+
+	@Override
+	public void handleRenderMessage(int cmd, int p1, Object param) {
+		switch (cmd) {
+		case MSG_SET_X:
+			x = Float.intBitsToFloat(p1);
+			break;
+		case MSG_SET_Y:
+			y = Float.intBitsToFloat(p1);
+			break;
+		}
+	}
+
+	public void leaveLayer(Layer l, GLCommon gl, MatrixStack matrixs) {
+		matrixs.pop();
+	}
+
+	public void lookAt(float x, float y) {
+		this.lx = x;
+		this.ly = y;
+		commitCameraChange();
+	}
+
+	public void moveCamera(float dx, float dy) {
+		// Changes only x and y, the render-side position, and not lx and ly, so getX and getY do
+		// not see them.
+		if (dx != 0) {
+			x += dx;
+			context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(x),
+					null);
+		}
+		if (dy != 0) {
+			y += dy;
+			context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(y),
+					null);
+		}
+	}
+
+	public void update(long dt) {
+	}
+}

@@ -1,0 +1,233 @@
+package com.ralrerio.pool;
+
+import android.util.AttributeSet;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.doodlemobile.basket.graphics.Animation;
+import com.doodlemobile.basket.interfaces.IContext;
+import com.game.act.Actor;
+import com.game.act.ActorClass;
+import com.game.act.PhysicsLayer;
+import com.ralrerio.ImpScene;
+import com.ralrerio.R;
+
+import java.util.Stack;
+
+/**
+ * Pool of road actors tagged road type 10002; every actor it hands out is owned by this class
+ * until it is recycled.
+ */
+public final class RoadPool3 extends ActorClass
+{
+	/** current active scene */
+	public ImpScene scene;
+	/** recycled actors */
+	public Stack recycled;
+
+	public RoadPool3(IContext context, AttributeSet attrs, ImpScene scene)
+	{
+		super(context, attrs);
+		this.scene = scene;
+		recycled = new Stack();
+	}
+
+	public RoadPool3(IContext context, Animation animId, ImpScene scene)
+	{
+		super(context, animId, 0);
+		this.scene = scene;
+		recycled = new Stack();
+	}
+
+	/**
+	 * 回收actor对象
+	 */
+	private void recycle(Actor item)
+	{
+		synchronized (this)
+		{
+			if (item == null)
+			{
+				throw (new IllegalArgumentException("Cannot recycle null item!"));
+			}
+			item.actor_class = null;
+			item.isFloat = false;
+			item.bActive = false;
+			item.setVisible(false);
+			item.setUpdateble(false);
+			item.mRecycled = true;
+			item.isAlive = false;
+			item.isBullet = false;
+			item.clearAnimation();
+			item.setScale(1.0f);
+
+			// The body is read before the actor's reference is dropped, otherwise its user data
+			// could not be cleared.
+			Body body = item.getBodyData();
+			item.setBodyData(null);
+			item.rotation = 0;
+			if (body != null)
+				body.setUserData(null);
+			recycled.push(item);
+		}
+	}
+
+	/**
+	 * 从对象池中获取一个对象
+	 */
+	public final Actor obtain()
+	{
+		Actor item = null;
+		synchronized (this)
+		{
+			if (recycled.size() > 0)
+			{
+				item = (Actor) recycled.pop();
+			} else
+			{
+				item = spawn(-100, 0);
+			}
+			item.actor_class = this;
+			item.mRecycled = false;
+			item.isAlive = true;
+			item.setVisible(true);
+			item.setUpdateble(true);
+			// Only an actor with no layer is added to the map layer, so a reused actor is not
+			// added twice.
+			if (item.getLayer() == null)
+			{
+				scene.getMap().map_layer.addActor(item);
+			}
+		}
+		return item;
+	}
+
+	@Override
+	public final Actor spawn(float x, float y)
+	{
+		Actor sprite = super.spawn(x, y);
+		sprite.categoryBits = 2;
+		sprite.roadType = 10002;
+		return sprite;
+	}
+
+	/**
+	 * The mRecycled check keeps an actor from being pushed onto the stack twice.
+	 */
+	@Override
+	public final void onActivate(Actor actor)
+	{
+		if (!actor.mRecycled)
+		{
+			recycle(actor);
+		}
+		super.onActivate(actor);
+	}
+
+	@Override
+	public final void onTick(Actor actor, long inteval)
+	{
+		super.onTick(actor, inteval);
+		// Bodies are activated only once the actor reaches the screen.
+		if ((!actor.isActived()) && scene.isOnScreen(actor))
+		{
+			((PhysicsLayer) actor.getLayer()).active(actor);
+		}
+		// An active actor that has left the screen goes back to the pool.
+		if ((!actor.mRecycled) && (actor.isActived()) && (!scene.isOnScreen(actor)))
+		{
+			recycle(actor);
+		}
+	}
+
+	@Override
+	public final void onBeginCollision(Actor a, Actor b, int start_h, int start_w)
+	{
+		super.onBeginCollision(a, b, start_h, start_w);
+		// Contact with the player: vertical speed is zeroed while horizontal speed is kept.
+		if (b.actor_class instanceof BodyPool || b.actor_class instanceof GirlPool)
+		{
+			// when hero on the road
+			scene.setPlayerVelocity(scene.getPlayerLinearX(), 0);
+			// Side 2 handles a landing, side 4 ends the run and drops the jet pack if one is worn.
+			switch (start_w)
+			{
+				case 2:
+					// landing after a jump: restore the running state for the current player type
+					if (scene.flag_jump && !scene.flag_over)
+					{
+						scene.flag_jump = false;
+						switch (scene.playerType)
+						{
+							case 1000:
+								scene.gun.changeAction(R.id.gun_1_normal);
+								scene.changePlayerState(20003);
+								break;
+							case 1001:
+								scene.changePlayerState(20007);
+								scene.bubble.changeAction(R.id.bubble_robot_run);
+								break;
+							case 1003:
+								scene.gun.changeAction(R.id.gun_2_normal);
+								scene.changePlayerState(20003);
+								break;
+							case 1004:
+								scene.gun.changeAction(R.id.gun_3_normal);
+								scene.changePlayerState(20003);
+								break;
+							case 1002:
+								scene.gun.changeAction(R.id.gun_rocket_normal);
+								scene.changePlayerState(20003);
+								break;
+							case 1008:
+								scene.gun.changeAction(R.id.gun_laser_normal);
+								scene.changePlayerState(20003);
+								break;
+							case 1007:
+								scene.gun.changeAction(R.id.gun_flame_normal);
+								scene.changePlayerState(20003);
+								break;
+						}
+					}
+					break;
+				case 4:
+					scene.flag_over = true;
+					scene.setPlayerVelocity(0, 1);
+					if (scene.isJetPack())
+					{
+						scene.onItemDestroy();
+					}
+					break;
+				default:
+					break;
+			}
+		} else if (b.actor_class instanceof GunlightPool)
+		{
+			switch (b.getAction())
+			{
+				case R.id.gun_flame_bullet:
+					b.setScale(1.0f);
+					b.changeAction(R.id.gun_flame_firelight);
+					break;
+				case R.id.gun_4_bullet:
+				case R.id.gun_3_firelight:
+				case R.id.gun_2_firelight:
+					if (!b.mRecycled)
+					{
+						scene.mGunlightClass.recycle(b);
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	@Override
+	public final void onEndCollision(Actor a, Actor b, int start_h, int start_w)
+	{
+		super.onEndCollision(a, b, start_h, start_w);
+		// Leaving the road counts as being in the air.
+		if (b.actor_class instanceof BodyPool || b.actor_class instanceof GirlPool)
+			scene.flag_jump = true;
+	}
+}
