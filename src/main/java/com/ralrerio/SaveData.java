@@ -99,7 +99,8 @@ public final class SaveData {
         // check the integrity  
         check = DesCipher.encrypt(message+"");
         if(scoreCheckDigest.length()>0 && !scoreCheckDigest.equals(DesCipher.encrypt(message+""))){
-        	scoreCheck = "";
+        	message = 0;
+        	scoreCheckDigest = "";
         }
         
         times = SP.getInt("gameTimes", 0);

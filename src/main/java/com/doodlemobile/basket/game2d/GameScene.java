@@ -3,7 +3,7 @@ package com.doodlemobile.basket.game2d;
 import android.view.MotionEvent;
 
 import com.doodlemobile.basket.RenderCommands;
-import com.doodlemobile.basket.RenderCommands$RenderScope;
+import com.doodlemobile.basket.RenderCommands.RenderScope;
 import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.math.MatrixStack;
@@ -15,7 +15,7 @@ import com.doodlemobile.basket.util.MotionHelper;
  * -1 means no size has been set yet.
  */
 public class GameScene extends com.doodlemobile.basket.GameScene implements
-		RenderCommands$RenderScope {
+		RenderCommands.RenderScope {
 	protected float width = -1;
 	protected float height = -1;
 	protected boolean bSizeChanged = false;

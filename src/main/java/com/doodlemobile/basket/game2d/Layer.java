@@ -3,9 +3,9 @@ package com.doodlemobile.basket.game2d;
 import android.util.AttributeSet;
 
 import com.doodlemobile.basket.RenderCommands;
-import com.doodlemobile.basket.RenderCommands$RenderScope;
+import com.doodlemobile.basket.RenderCommands.RenderScope;
 import com.doodlemobile.basket.RenderQueue;
-import com.doodlemobile.basket.RenderQueue$RenderMessageHandler;
+import com.doodlemobile.basket.RenderQueue.RenderMessageHandler;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.opengl.GLCommon;
@@ -20,8 +20,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * 渲染的图层 GameScene由若干个Layer组成,Layer由若干个Sprite组成
  */
 
-public class Layer implements RenderCommands$RenderScope,
-       	RenderQueue$RenderMessageHandler {
+public class Layer implements RenderCommands.RenderScope,
+       	RenderQueue.RenderMessageHandler {
 	/**
 	 * logic_camera is the camera on the game side. camera is the copy used during rendering, and
 	 * it is only set through the render message queue.

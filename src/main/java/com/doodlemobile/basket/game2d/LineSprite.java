@@ -1,7 +1,7 @@
 package com.doodlemobile.basket.game2d;
 
 import com.doodlemobile.basket.RenderQueue;
-import com.doodlemobile.basket.RenderQueue$RenderMessageHandler;
+import com.doodlemobile.basket.RenderQueue.RenderMessageHandler;
 import com.doodlemobile.basket.geometry.DrawLine;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.util.Vector2;
@@ -9,7 +9,7 @@ import com.doodlemobile.basket.util.Vector2;
 /**
  * A single line segment. Endpoint changes are posted as render messages, not applied directly.
  */
-public class LineSprite extends Sprite implements RenderQueue$RenderMessageHandler {
+public class LineSprite extends Sprite implements RenderQueue.RenderMessageHandler {
 
 	public float red  = 1.0f;
 	public float green= 1.0f;
@@ -31,7 +31,7 @@ public class LineSprite extends Sprite implements RenderQueue$RenderMessageHandl
 		
 		if ( line_render!=null ){
 	    
-			Sprite$SnapshotImpl ss = allocSnapshot();
+			Sprite.SnapshotImpl ss = allocSnapshot();
 
 			ss.drawable = line_render;
 			ss.x = x;
@@ -52,7 +52,7 @@ public class LineSprite extends Sprite implements RenderQueue$RenderMessageHandl
 	public void commit(RenderQueue queue, float xback, float yback) {
 		if ( line_render!=null ){
 		    
-			Sprite$SnapshotImpl ss = allocSnapshot();
+			Sprite.SnapshotImpl ss = allocSnapshot();
 
 			ss.drawable = line_render;
 			// xback and yback are subtracted to make the position relative to an origin set by the

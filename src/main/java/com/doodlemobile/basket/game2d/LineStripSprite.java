@@ -1,7 +1,7 @@
 package com.doodlemobile.basket.game2d;
 
 import com.doodlemobile.basket.RenderQueue;
-import com.doodlemobile.basket.RenderQueue$RenderMessageHandler;
+import com.doodlemobile.basket.RenderQueue.RenderMessageHandler;
 import com.doodlemobile.basket.graphics.Drawable;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.math.MatrixStack;
@@ -13,7 +13,7 @@ import com.doodlemobile.basket.util.Util;
  * A sprite that draws itself natively from a vertex buffer using the given primitive mode. The
  * buffer is shared, not copied.
  */
-public class LineStripSprite extends Sprite implements RenderQueue$RenderMessageHandler,Drawable{
+public class LineStripSprite extends Sprite implements RenderQueue.RenderMessageHandler,Drawable{
 
 	int mode;
 	NativeBuffer vertices;
@@ -38,7 +38,7 @@ public class LineStripSprite extends Sprite implements RenderQueue$RenderMessage
 	@Override
 	public void commit(RenderQueue queue) {
 			// line_width is not put in the snapshot. render reads the field directly at draw time.
-			Sprite$SnapshotImpl ss = allocSnapshot();
+			Sprite.SnapshotImpl ss = allocSnapshot();
 			ss.drawable = this;
 			ss.x = x;
 			ss.y = y;
@@ -56,7 +56,7 @@ public class LineStripSprite extends Sprite implements RenderQueue$RenderMessage
 	@Override
 	public void commit(RenderQueue queue, float xback, float yback) {
 
-		Sprite$SnapshotImpl ss = allocSnapshot();
+		Sprite.SnapshotImpl ss = allocSnapshot();
 		ss.drawable = this;
 		ss.x = x-xback;
 		ss.y = y-yback;

@@ -26,7 +26,7 @@ public class Map {
 		
 	}
 	
-	protected Layer createLayer(MapInflater$Factory factory, String name,
+	protected Layer createLayer(MapInflater.Factory factory, String name,
 			XmlPullParser parser, IContext context, AttributeSet attrs) {
 		Layer layer = null;
 		
@@ -67,7 +67,7 @@ public class Map {
 		for ( int i=0;i<layers.length;i++)
 			layers[i].loadNeededResource(gl);
 	}
-	protected void rInflate(MapInflater$Factory factory, IContext context,
+	protected void rInflate(MapInflater.Factory factory, IContext context,
 			XmlPullParser parser, AttributeSet attrs) {
 
 		try {

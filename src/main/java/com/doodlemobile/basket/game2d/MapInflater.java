@@ -13,7 +13,20 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class MapInflater {
 
-	private MapInflater$Factory mFactory = null;
+	public interface Factory {
+	/*
+	 * 派生类已经处理过时返回一个不等于null的对象
+	 * 否则onCreateLayer返回null, 由Map按标签名创建Layer
+	 */
+		Layer onCreateLayer(String name, IContext context,AttributeSet attrs);
+		/**
+		 * This is called for the root tag only. It is not a fallback, so the Factory must handle
+		 * "Map" itself.
+		 */
+		Map onCreateMap(String name,IContext context, AttributeSet attrs);
+	}
+
+	private Factory mFactory = null;
 	
 	protected final IContext mContext;
 	
@@ -21,7 +34,7 @@ public class MapInflater {
 		mContext = context;
 	}
 	
-	public MapInflater(IContext context,MapInflater$Factory factory) {
+	public MapInflater(IContext context,Factory factory) {
 		mContext = context;
 		mFactory = factory;
 	}
@@ -92,7 +105,7 @@ public class MapInflater {
 		}
 	}
 
-	public void setFactory(MapInflater$Factory factory) {
+	public void setFactory(Factory factory) {
 		mFactory = factory;
 	}
 }

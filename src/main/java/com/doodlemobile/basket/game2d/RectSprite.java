@@ -13,7 +13,7 @@ public class RectSprite extends Sprite {
 
     @Override
     public void commit(RenderQueue queue) {
-		Sprite$SnapshotImpl ss = allocSnapshot();
+		Sprite.SnapshotImpl ss = allocSnapshot();
 		ss.drawable = rect;
 		ss.x = x;
 		ss.y = y;
@@ -27,7 +27,7 @@ public class RectSprite extends Sprite {
     @Override
     public void commit(RenderQueue queue, float xback, float yback) {
 
-		Sprite$SnapshotImpl ss = allocSnapshot();
+		Sprite.SnapshotImpl ss = allocSnapshot();
 		ss.drawable = rect;
 		ss.x = x-xback;
 		ss.y = y-yback;

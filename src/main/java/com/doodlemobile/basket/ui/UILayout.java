@@ -3,7 +3,7 @@ package com.doodlemobile.basket.ui;
 import android.util.AttributeSet;
 
 import com.doodlemobile.basket.RenderCommands;
-import com.doodlemobile.basket.RenderCommands$RenderScope;
+import com.doodlemobile.basket.RenderCommands.RenderScope;
 import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.graphics.ScissorStack;
 import com.doodlemobile.basket.interfaces.IContext;
@@ -16,7 +16,7 @@ import com.doodlemobile.basket.util.Rectangle;
  * Root layout that maps the surface onto an orthographic space of mOrthoWidth by mOrthoHeight
  * units centred on the origin, and enters that projection as a render scope around its children.
  */
-public class UILayout extends UIViewGroup implements RenderCommands$RenderScope {
+public class UILayout extends UIViewGroup implements RenderCommands.RenderScope {
 
 	public final static int LAYOUT_STYLE_NONE = 0;
 	public final static int LAYOUT_STYLE_STATIC = 1;

@@ -2,11 +2,11 @@ package com.doodlemobile.basket.ui;
 
 import android.util.AttributeSet;
 
-import com.doodlemobile.basket.RenderCommands$RenderScope;
+import com.doodlemobile.basket.RenderCommands.RenderScope;
 import com.doodlemobile.basket.RenderQueue;
-import com.doodlemobile.basket.RenderQueue$RenderMessageHandler;
+import com.doodlemobile.basket.RenderQueue.RenderMessageHandler;
 import com.doodlemobile.basket.game2d.Sprite;
-import com.doodlemobile.basket.game2d.Sprite$SnapshotImpl;
+import com.doodlemobile.basket.game2d.Sprite.SnapshotImpl;
 import com.doodlemobile.basket.graphics.StaticImageDrawable;
 import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
@@ -19,13 +19,20 @@ import com.doodlemobile.basket.util.MotionHelper;
  * Base view: holds frame bounds in the parent's space, a possible background, click handling, and
  * a render-side copy of position and rotation.
  */
-public class UIView implements RenderCommands$RenderScope,
-		RenderQueue$RenderMessageHandler {
+public class UIView implements RenderScope,
+		RenderQueue.RenderMessageHandler {
+
+	/**
+	 * Callback run when a touch is released inside the view.
+	 */
+	public interface BasketOnClickListener {
+		void onClick();
+	}
 
 	public static final int NO_ID = -1;
 
 	protected float mBottom;
-	protected UIView$BasketOnClickListener mClickListener;
+	protected BasketOnClickListener mClickListener;
 	protected IContext mContext;
 
 	protected int mID;
@@ -116,7 +123,7 @@ public class UIView implements RenderCommands$RenderScope,
 		if (!mVisible || backgroundDrawable == null) 
 			return ;
 		
-		Sprite$SnapshotImpl snapshot = Sprite.allocSnapshot();
+		Sprite.SnapshotImpl snapshot = Sprite.allocSnapshot();
 		snapshot.drawable = backgroundDrawable;
 		snapshot.x = 0;
 		snapshot.y = 0;
@@ -394,7 +401,7 @@ public class UIView implements RenderCommands$RenderScope,
 		mMeasuredHeight = mh;
 	}
 
-	public void setOnClickListener(UIView$BasketOnClickListener listener) {
+	public void setOnClickListener(BasketOnClickListener listener) {
 		mClickListener = listener;
 	}
 	
