@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.opengl.GLUtils;
-import android.util.FloatMath;
 import android.util.SparseArray;
 
 import com.doodlemobile.basket.GLHelper;
@@ -90,11 +89,11 @@ public class IFont implements HWResource {
 		this.mFontMetrics = this.mPaint.getFontMetrics();
 		// Line height is |ascent| + |descent| rounded up, plus 1 pixel; the gap is the leading
 		// rounded up, plus 1.
-		this.mLineHeight = (int) FloatMath.ceil(Math
+		this.mLineHeight = (int) (float) Math.ceil(Math
 				.abs(this.mFontMetrics.ascent)
 				+ Math.abs(this.mFontMetrics.descent)) + 1;
 
-		this.mLineGap = (int) (1 + FloatMath.ceil(this.mFontMetrics.leading));
+		this.mLineGap = (int) (1 + (float) Math.ceil(this.mFontMetrics.leading));
 	}
 
 	public int getLineGap() {
@@ -191,7 +190,7 @@ public class IFont implements HWResource {
 		this.mPaint.getTextWidths(String.valueOf(c),
 				this.mTemporaryTextWidthFetchers);
 
-		return (int) FloatMath.ceil(this.mTemporaryTextWidthFetchers[0]);
+		return (int) (float) Math.ceil(this.mTemporaryTextWidthFetchers[0]);
 	}
 
 	private Rect mGetLetterBoundsTemporaryRect = new Rect();

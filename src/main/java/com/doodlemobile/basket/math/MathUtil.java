@@ -8,21 +8,37 @@ public class MathUtil {
 		Util.EnsureJNI();
 	}
 
-	public static native float atan2(float y, float x);// in radian
+	public static float atan2(float y, float x) {// in radian
+		return (float) Math.atan2(y, x);
+	}
 	
-	public static native float tan(float x);
+	public static float tan(float x) {
+		return (float) Math.tan(x);
+	}
 
-	public static native float cos(float x);
+	public static float cos(float x) {
+		return (float) Math.cos(x);
+	}
 
-	public static native float sin(float x);
+	public static float sin(float x) {
+		return (float) Math.sin(x);
+	}
 	
-	public static native float acos(float x);
+	public static float acos(float x) {
+		return (float) Math.acos(x);
+	}
 
-	public static native float asin(float x);
+	public static float asin(float x) {
+		return (float) Math.asin(x);
+	}
 
-	public static native float sqrt(float x);
+	public static float sqrt(float x) {
+		return (float) Math.sqrt(x);
+	}
 
-	public static native float atan(float x);
+	public static float atan(float x) {
+		return (float) Math.atan(x);
+	}
 
 	public static final float PI = 3.1415927f;
 	

@@ -1,0 +1,7 @@
+package com.doodlemobile.basket.test;
+
+public interface IEditText {
+	public interface TextListener {
+		public void commitText(String text);
+	}
+}
