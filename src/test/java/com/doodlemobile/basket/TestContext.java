@@ -18,8 +18,12 @@ import javax.imageio.ImageIO;
 
 import org.xmlpull.v1.XmlPullParser;
 
-/** An IContext whose XML resources are strings and whose raw resources are byte arrays. */
+/**
+ * An IContext whose XML resources are strings and whose raw resources are byte arrays; messages
+ * go to its render queue.
+ */
 public class TestContext implements IContext {
+	public final RenderQueue queue = new RenderQueue();
 	public final HashMap<Integer, String> xml = new HashMap<>();
 	public final HashMap<Integer, byte[]> raw = new HashMap<>();
 	final HashMap<Integer, Object> cache = new HashMap<>();
@@ -79,6 +83,7 @@ public class TestContext implements IContext {
 
 	@Override
 	public void postMessage(RenderMessageHandler handler, int what, int arg1, Object object) {
+		queue.postMessage(handler, what, arg1, object);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.doodlemobile.basket.game2d;
 import android.util.AttributeSet;
 
 import com.doodlemobile.basket.RenderQueue;
+import com.doodlemobile.basket.game2d.Sprite.SnapshotImpl;
 import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.opengl.GLCommon;
@@ -48,7 +49,7 @@ public class BackgroundLayer extends Layer {
 
 		// With no image attribute the sprite has no texture, so texture stays null and tw and th
 		// are 0 in onSceneSizeChanged.
-		int resId = as.getAttributeIntValue(null, "image", -1);
+		int resId = as.getAttributeResourceValue(null, "image", -1);
 
 		if (resId == -1) {
 			image = new StaticImageSprite(context);

@@ -1,11 +1,12 @@
 package com.doodlemobile.basket.graphics;
 
+import com.doodlemobile.basket.game2d.Sprite;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.opengl.GLCommon;
 import com.doodlemobile.basket.util.Util;
 
 /**
- * A filled rectangle without texture.
+ * A filled rectangle without texture, coloured by the Sprite.SnapshotImpl passed as hints.
  */
 public class Rect implements Drawable {
 	float left, right, top, bottom;
@@ -22,7 +23,8 @@ public class Rect implements Drawable {
 
 	@Override
 	public void render(GLCommon gl, MatrixStack stack, Object hints) {
-		render(gl, stack, 1, 1, 1, 1);
+		Sprite.SnapshotImpl s = (Sprite.SnapshotImpl) hints;
+		render(gl, stack, s.red * s.alpha, s.green * s.alpha, s.blue * s.alpha, s.alpha);
 	}
 
 	/** The colour is premultiplied by alpha. */

@@ -1,12 +1,13 @@
 package com.doodlemobile.basket.graphics;
 
+import com.doodlemobile.basket.game2d.Sprite;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.opengl.GLCommon;
 import com.doodlemobile.basket.util.Util;
 
 /**
  * The whole image of a texture on the unit square centred on the origin; the caller's scale
- * gives its size.
+ * gives its size, the Sprite.SnapshotImpl passed as hints its colour.
  */
 public class StaticImageDrawable implements Drawable {
 	final Texture texture;
@@ -17,7 +18,8 @@ public class StaticImageDrawable implements Drawable {
 
 	@Override
 	public void render(GLCommon gl, MatrixStack stack, Object hints) {
-		render(gl, stack, 1, 1, 1, 1);
+		Sprite.SnapshotImpl s = (Sprite.SnapshotImpl) hints;
+		render(gl, stack, s.red * s.alpha, s.green * s.alpha, s.blue * s.alpha, s.alpha);
 	}
 
 	/** The colour is premultiplied by alpha. */

@@ -68,7 +68,7 @@ public class UIView implements RenderScope,
 		this.mLayoutParams = new LayoutParams(context, attrs);
 		background_mode = attrs.getAttributeBooleanValue(null, "mode", true);
 		// 0 means no background; any other value is taken as a resource to load.
-		int background = attrs.getAttributeIntValue(null, "background", 0); 
+		int background = attrs.getAttributeResourceValue(null, "background", 0);
 		if (background != 0) {
 			backgroundTexture = Texture.loadResource(context, background);
 			backgroundDrawable = new StaticImageDrawable(backgroundTexture);
