@@ -65,7 +65,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	HashMap cache = new HashMap();
 	TextView scoreText, moneyText;
 
-	UNTRACKER shopData;
+	UnlockTracker shopData;
 
 	public UIInflater ui_inflater;
 
@@ -82,8 +82,8 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	Handler uiHandler = new GameHandler(this);
 	boolean hasWindowFocus = false;
 	boolean isPaused = false;
-	private IButtonTouchEventHandler largeListener = new LargerListener(this);
-	private Handler mInAppHandler = new InAppHandler(this);
+	private IButtonTouchEventHandler largeListener = new ShopTouchHandler(this);
+	private Handler mInAppHandler = new CoinPurchaseHandler(this);
 	public DecimalFormat df;
 
 	public MainGame() {
@@ -95,11 +95,11 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	 * refreshed.
 	 */
 	public void buyCoin(int coin) {
-		SAVINGDATA.getInstance(this).message += coin;
-		SAVINGDATA.getInstance(this).saveCheckDigest();
-		SAVINGDATA.getInstance(this).markAnything();
+		SaveData.getInstance(this).message += coin;
+		SaveData.getInstance(this).saveCheckDigest();
+		SaveData.getInstance(this).markAnything();
 		((TextView) shopView.findViewById(R.id.shop_money))
-				.setText(SAVINGDATA.getInstance(this).message + "");
+				.setText(SaveData.getInstance(this).message + "");
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 
 	public void getUpdatePoints(String arg0, int arg1) {
 		Log.w("Tapjoy-------------------getUpdatePoints", "pointTotal: " + arg1);
-		SAVINGDATA.getInstance(this).saveCheckDigest();
+		SaveData.getInstance(this).saveCheckDigest();
 	}
 
 	public void getUpdatePointsFailed(String arg0) {
@@ -247,7 +247,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		}
 
 		((TextView) shopView.findViewById(R.id.shop_money))
-				.setText(SAVINGDATA.getInstance(this).message + "");
+				.setText(SaveData.getInstance(this).message + "");
 
 		// The selection is reset to slot 0 each time the shop opens, and the buy and equip buttons
 		// are matched to it.
@@ -294,7 +294,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			blood2.changeAction(R.id.ui_no_blood);
 			blood3.changeAction(R.id.ui_no_blood);
 			// The fourth blood slot is drawn empty unless life is 3. At life 3 it gets action 0.
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				blood4.changeAction(R.id.ui_no_blood);
 			else
 				blood4.changeAction(0);
@@ -340,13 +340,13 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		switch (bt.getId()) {
 		case R.id.coinbtn_back:
 			((TextView) shopView.findViewById(R.id.shop_money))
-					.setText(SAVINGDATA.getInstance(this).message + "");
+					.setText(SaveData.getInstance(this).message + "");
 			switchCurrentUI(shopView, null);
 			break;
 		case R.id.actor_back:
 			GameHelper.onMenuBack();
 			((TextView) menuView.findViewById(R.id.gamemenu_bestscore))
-					.setText(df.format(SAVINGDATA.getInstance(this).score));
+					.setText(df.format(SaveData.getInstance(this).score));
 			switchCurrentUI(menuView, null);
 			break;
 		case R.id.actor_btn_bossmode:
@@ -404,14 +404,14 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			GameHelper.onGameStart();
 			onModeReport(gameScene.mGameMode);
 			// The third blood slot's look depends on the saved life before the run starts.
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				((AnimationView) gameView
 						.findViewById(R.id.gameui_blood_3)).changeAction(R.id.ui_no_blood);
 			else
 				((AnimationView) gameView
 						.findViewById(R.id.gameui_blood_3)).changeAction(0);
 			// Each new run starts with the equipped weapon from the saved data.
-			gameScene.mWeapon = SAVINGDATA.getInstance(this).startType;
+			gameScene.mWeapon = SaveData.getInstance(this).startType;
 			this.backView = menuView;
 			// Switching to the game view comes before the scene is cleared and reset, and
 			// update(0) builds the first frame before any input arrives.
@@ -446,16 +446,16 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		// 1 as on.
 		case R.id.gamemenu_sound:
 		case R.id.pausemenu_sound:
-			SAVINGDATA
+			SaveData
 					.getInstance(this)
-					.setSound(SAVINGDATA.getInstance(this).sound * (-1));
+					.setSound(SaveData.getInstance(this).sound * (-1));
 			updateSoundSetting();
 			break;
 		case R.id.gamemenu_voice:
 		case R.id.pausemenu_voice:
-			SAVINGDATA
+			SaveData
 					.getInstance(this)
-					.setMusic(SAVINGDATA.getInstance(this).music * (-1));
+					.setMusic(SaveData.getInstance(this).music * (-1));
 			updateSoundSetting();
 			break;
 		case R.id.gamemenu_rate:
@@ -463,7 +463,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			jumpToMarket();
 			break;
 		case R.id.gamemenu_gamecenter:
-			SAVINGDATA.getInstance(this);
+			SaveData.getInstance(this);
 
 			break;
 		case R.id.gamemenu_more:
@@ -480,7 +480,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		// rebuilt.
 		case R.id.pausemenu_retry:
 			dismissAdmob();
-			gameScene.mWeapon = SAVINGDATA.getInstance(this).startType;
+			gameScene.mWeapon = SaveData.getInstance(this).startType;
 			gameScene.flag_end = false;
 			pauseMenuView.setVisible(false);
 			gameScene.clearAll();
@@ -493,14 +493,14 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 
 		case R.id.overmenu_again:
 			GameHelper.onGameStart();
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				((AnimationView) gameView
 						.findViewById(R.id.gameui_blood_3))
 						.changeAction(R.id.ui_no_blood);
 			else
 				((AnimationView) gameView
 						.findViewById(R.id.gameui_blood_3)).changeAction(0);
-			gameScene.mWeapon = SAVINGDATA.getInstance(this).startType;
+			gameScene.mWeapon = SaveData.getInstance(this).startType;
 			gameView.findViewById(R.id.gameui_fire).setVisible(true);
 			gameView.findViewById(R.id.gameui_jump).setVisible(true);
 
@@ -525,7 +525,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			pauseMenuView.setVisible(false);
 			updateSoundSetting();
 			((TextView) menuView.findViewById(R.id.gamemenu_bestscore))
-					.setText(df.format(SAVINGDATA.getInstance(this).score));
+					.setText(df.format(SaveData.getInstance(this).score));
 			switchCurrentUI(menuView, null);
 			break;
 
@@ -540,7 +540,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		case R.id.shopbtn_back:
 			GameHelper.onMenuBack();
 			((TextView) menuView.findViewById(R.id.gamemenu_bestscore))
-					.setText(df.format(SAVINGDATA.getInstance(this).score));
+					.setText(df.format(SaveData.getInstance(this).score));
 			if (backView != null) {
 				switchCurrentUI(backView, null);
 			} else {
@@ -552,22 +552,22 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		// A purchase needs at least the slot price in coins. The cost goes through the scene's
 		// onMoneyAdd as a negative amount.
 		case R.id.shopbtn_buy:
-			if (SAVINGDATA.getInstance(this).message < shopData.prices[selectedShopIndex]) {
+			if (SaveData.getInstance(this).message < shopData.scoreThresholds[selectedShopIndex]) {
 				coinView.findViewById(R.id.coin_money);
 			} else {
-				UNTRACKER shop = shopData;
+				UnlockTracker shop = shopData;
 				int index = selectedShopIndex;
-				shop.game.gameScene.onMoneyAdd(-shop.prices[index]);
-				shop.owned[index]++;
-				shop.lastBought = index;
-				// Buying slot 9 also unlocks the last weapon in the saved data.
+				shop.game.gameScene.onMoneyAdd(-shop.scoreThresholds[index]);
+				shop.unlocked[index]++;
+				shop.currentLevel = index;
+				// Buying slot 9 also raises the saved life to 4, the fourth blood slot.
 				if (index == 9) {
-					SAVINGDATA.getInstance(shop.game).unlockLastWeapon();
+					SaveData.getInstance(shop.game).resetLife();
 				}
 				updateShopBtn(selectedShopIndex);
 				updateWeaponItem(selectedShopIndex, true);
 				((TextView) shopView.findViewById(R.id.shop_money))
-						.setText(SAVINGDATA.getInstance(this).message + "");
+						.setText(SaveData.getInstance(this).message + "");
 
 				onBuyReport(selectedShopIndex);
 			}
@@ -579,31 +579,31 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		case R.id.shopbtn_euip:
 			switch (selectedShopIndex) {
 			case 0:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1000);
+				SaveData.getInstance(shopData.game).setStartType(1000);
 				break;
 			case 1:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1003);
+				SaveData.getInstance(shopData.game).setStartType(1003);
 				break;
 			case 2:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1004);
+				SaveData.getInstance(shopData.game).setStartType(1004);
 				break;
 			case 3:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1005);
+				SaveData.getInstance(shopData.game).setStartType(1005);
 				break;
 			case 4:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1006);
+				SaveData.getInstance(shopData.game).setStartType(1006);
 				break;
 			case 5:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1001);
+				SaveData.getInstance(shopData.game).setStartType(1001);
 				break;
 			case 6:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1002);
+				SaveData.getInstance(shopData.game).setStartType(1002);
 				break;
 			case 7:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1007);
+				SaveData.getInstance(shopData.game).setStartType(1007);
 				break;
 			case 8:
-				SAVINGDATA.getInstance(shopData.game).setStartType(1008);
+				SaveData.getInstance(shopData.game).setStartType(1008);
 				break;
 			}
 			updateShopBtn(selectedShopIndex);
@@ -773,7 +773,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			gameScene.pause();
 			GameHelper.onGamePause();
 
-			if (!SAVINGDATA.getInstance(this).hasAnything())
+			if (!SaveData.getInstance(this).hasAnything())
 				showAdmob();
 			break;
 
@@ -838,7 +838,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	public void onDestroy() {
 		super.onDestroy();
 		shopData.save();
-		SAVINGDATA.getInstance(this).saveCheckDigest();
+		SaveData.getInstance(this).saveCheckDigest();
 	}
 
 	/**
@@ -847,7 +847,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	 */
 	@Override
 	public void onGameOver() {
-		SAVINGDATA.getInstance(this).saveCheckDigest();
+		SaveData.getInstance(this).saveCheckDigest();
 
 		if (!this.overMenuView.isVisible() && mView == gameView) {
 			currentTrailer = this.ts_game
@@ -902,11 +902,11 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 						pauseMenuView.setVisible(false);
 					} else if(overMenuView.isVisible()) {
 						overMenuView.setVisible(false);
-						((TextView) menuView.findViewById(R.id.gamemenu_bestscore)).setText(df.format(SAVINGDATA.getInstance(this).score));
+						((TextView) menuView.findViewById(R.id.gamemenu_bestscore)).setText(df.format(SaveData.getInstance(this).score));
 						switchCurrentUI(menuView, null);
 					}else if (!overMenuView.isVisible()&&!pauseMenuView.isVisible()) {
 						updateSoundSetting();
-						if (!SAVINGDATA.getInstance(this).hasAnything())
+						if (!SaveData.getInstance(this).hasAnything())
 							this.showAdmob();
 						pauseMenuView.setVisible(true);
 						gameScene.pause();
@@ -924,7 +924,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 					switchCurrentUI(shopView, null);
 					if (shopView != null)
 						((TextView) shopView.findViewById(R.id.shop_money))
-								.setText(SAVINGDATA.getInstance(this).message
+								.setText(SaveData.getInstance(this).message
 										+ "");
 				}
 			}
@@ -1122,7 +1122,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		// This pads scores to six digits. For example, 123 becomes "000123".
 		df = new DecimalFormat("000000");
 		((TextView) menuView.findViewById(R.id.gamemenu_bestscore))
-				.setText(df.format(SAVINGDATA.getInstance(this).score));
+				.setText(df.format(SaveData.getInstance(this).score));
 
 		scoreText = (TextView) gameView.findViewById(R.id.gameui_score);
 
@@ -1174,9 +1174,9 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		// The shop data is created after the menu is shown. Any shop action that reads shopData
 		// depends on this having run.
 		switchCurrentUI(menuView, null);
-		int s = SAVINGDATA.getInstance(this).message;
+		int s = SaveData.getInstance(this).message;
 		onMoneyReport(s);
-		shopData = new UNTRACKER(this);
+		shopData = new UnlockTracker(this);
 
 		soundmanager.loadSound(this, R.raw.body_jump);
 		soundmanager.loadSound(this, R.raw.gun_1_fire);
@@ -1282,9 +1282,9 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			this.shopData.save();
 		}
 		try {
-			SAVINGDATA.getInstance(this).saveCheckDigest();
-			if (SAVINGDATA.getInstance(this).score < this.gameScene.mScore) {
-				SAVINGDATA.getInstance(this).setScore(
+			SaveData.getInstance(this).saveCheckDigest();
+			if (SaveData.getInstance(this).score < this.gameScene.mScore) {
+				SaveData.getInstance(this).setScore(
 						this.gameScene.mScore);
 
 			}
@@ -1305,10 +1305,10 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		super.onResume();
 
 		if (coinView != null)
-			((TextView) coinView.findViewById(R.id.coin_money)).setText(SAVINGDATA
+			((TextView) coinView.findViewById(R.id.coin_money)).setText(SaveData
 					.getInstance(this).message + "");
 		if (shopView != null)
-			((TextView) shopView.findViewById(R.id.shop_money)).setText(SAVINGDATA
+			((TextView) shopView.findViewById(R.id.shop_money)).setText(SaveData
 					.getInstance(this).message + "");
 
 		isPaused = true;
@@ -1325,7 +1325,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SAVINGDATA.getInstance(this).saveCheckDigest();
+		SaveData.getInstance(this).saveCheckDigest();
 	}
 
 	/**
@@ -1483,10 +1483,10 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		case R.id.trailer_gameover_button:
 			// Saving the score here, and not in onGameOver, means the record check runs once the
 			// result buttons have appeared.
-			if (SAVINGDATA.getInstance(this).score < this.gameScene.mScore) {
+			if (SaveData.getInstance(this).score < this.gameScene.mScore) {
 				this.soundmanager.playSound(R.raw.new_record);
 
-				SAVINGDATA.getInstance(this).setScore(
+				SaveData.getInstance(this).setScore(
 						this.gameScene.mScore);
 				currentTrailer = this.ts_game
 						.getTrailer(R.id.trailer_gameui_newrecord);
@@ -1496,7 +1496,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		case R.id.trailer_gameover_piece:
 			currentTrailer = this.ts_game
 					.getTrailer(R.id.trailer_gameover);
-			if (!SAVINGDATA.getInstance(this).hasAnything())
+			if (!SaveData.getInstance(this).hasAnything())
 				showAdmob();
 
 			break;
@@ -1555,7 +1555,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			isFirstShowFeatureView = false;
 		}
 		if (mView == coinView)
-			((TextView) coinView.findViewById(R.id.coin_money)).setText(SAVINGDATA
+			((TextView) coinView.findViewById(R.id.coin_money)).setText(SaveData
 					.getInstance(this).message + "");
 
 	}
@@ -1579,7 +1579,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	 */
 	public void updateShopBtn(int btnIndex) {
 
-		if (shopData.owned[btnIndex] > 0) {
+		if (shopData.unlocked[btnIndex] > 0) {
 			buyButton.changeAction(R.id.shop_buy_no);
 			buyButton.setEnabled(false);
 		} else {
@@ -1603,7 +1603,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	 */
 	public void updateSoundSetting() {
 
-		if (SAVINGDATA.getInstance(this).sound == 1) {
+		if (SaveData.getInstance(this).sound == 1) {
 			((Button) menuView.findViewById(R.id.gamemenu_sound))
 					.changeAction(R.id.menu_sound);
 			((Button) gameView.findViewById(R.id.pausemenu_sound))
@@ -1616,7 +1616,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 					.changeAction(R.id.menu_sound_off);
 			soundmanager.setSoundOn(false);
 		}
-		if (SAVINGDATA.getInstance(this).music == 1) {
+		if (SaveData.getInstance(this).music == 1) {
 			((Button) menuView.findViewById(R.id.gamemenu_voice))
 					.changeAction(R.id.menu_voice);
 			((Button) gameView.findViewById(R.id.pausemenu_voice))
@@ -1651,7 +1651,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			blood1.changeAction(R.id.ui_no_blood);
 			blood2.changeAction(R.id.ui_no_blood);
 			blood3.changeAction(R.id.ui_no_blood);
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				blood4.changeAction(R.id.ui_no_blood);
 			else
 				blood4.changeAction(0);
@@ -1660,7 +1660,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			blood1.changeAction(R.id.ui_blood);
 			blood2.changeAction(R.id.ui_no_blood);
 			blood3.changeAction(R.id.ui_no_blood);
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				blood4.changeAction(R.id.ui_no_blood);
 			else
 				blood4.changeAction(0);
@@ -1669,7 +1669,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			blood1.changeAction(R.id.ui_blood);
 			blood2.changeAction(R.id.ui_blood);
 			blood3.changeAction(R.id.ui_no_blood);
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				blood4.changeAction(R.id.ui_no_blood);
 			else
 				blood4.changeAction(0);
@@ -1678,7 +1678,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			blood1.changeAction(R.id.ui_blood);
 			blood2.changeAction(R.id.ui_blood);
 			blood3.changeAction(R.id.ui_blood);
-			if (SAVINGDATA.getInstance(this).life != 3)
+			if (SaveData.getInstance(this).life != 3)
 				blood4.changeAction(R.id.ui_no_blood);
 			else
 				blood4.changeAction(0);
@@ -1828,5 +1828,6 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	}
 
 	private void jumpToMarket() {
+		_internalJumpToMarket();
 	}
 }

@@ -546,6 +546,17 @@ public final class RoadGenerator
 		enemyActorFactory.recycle(enemy);
 	}
 
+	/**
+	 * A short road of a start and an end piece at (x, y), off the run's own road, which goes on
+	 * where it was.
+	 */
+	public final void spawnAt(float x, float y)
+	{
+		float spawnX = scene.roadSpawnX;
+		buildRoadSegment(0, x, y, scene.mRoadType);
+		scene.roadSpawnX = spawnX;
+	}
+
 	public final boolean buildRoadSegment(int blocks, float startX, float posY, int roadType)
 	{
 		// i counts the start and end pieces plus the middle blocks, and the size, item and hazard
@@ -580,7 +591,7 @@ public final class RoadGenerator
 		Actor endRoad;
 		if ((i > 4) && (startX > 2000.0F))
 		{
-			endRoad = scene.mBubbleClass.obtainOfType(50008);
+			endRoad = scene.mBubbleClass.obtain(50008);
 			endRoad.setPosition(startX + 770.0F, posY - 10.0F);
 			if (roadType == 10000)
 				endRoad.changeAction(R.id.item_rwire);

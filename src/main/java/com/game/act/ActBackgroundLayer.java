@@ -236,9 +236,8 @@ public class ActBackgroundLayer extends BackgroundLayer {
 			String name = parser.getName();
 			
 			if("texture".compareToIgnoreCase(name) == 0){
-				// Reads res from the layer's own attrs, not from the parser's current tag, so
-				// every texture entry gets the same resource id.
-				int resId = attrs.getAttributeIntValue(null, "res", -1);
+				// attrs follows the parser, so this reads the current texture tag's res.
+				int resId = attrs.getAttributeResourceValue(null, "res", -1);
 				Texture texture = Texture.loadResource(context, resId);
 				texture_list.add(texture);
 			}

@@ -7,11 +7,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.Box2D;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+import com.badlogic.gdx.utils.Array;
 import com.doodlemobile.basket.game2d.GameScene;
 import com.doodlemobile.basket.game2d.Layer;
 import com.doodlemobile.basket.game2d.Map;
@@ -30,7 +32,7 @@ public class ActScene extends GameScene implements Factory {
 	static {
 		// Box2D runs in native code, so the library must load before any World, shape or def is
 		// built.
-		System.loadLibrary("gdx");
+		Box2D.init();
 	}
 
 	protected ActMap mMap = null;
@@ -400,7 +402,9 @@ public class ActScene extends GameScene implements Factory {
 	public void printBodyPos() {
 		isPrinted = true;
 		int i = 0;
-		Iterator<Body> bodies = world.getBodies();
+		Array<Body> bodyList = new Array<Body>();
+		world.getBodies(bodyList);
+		Iterator<Body> bodies = bodyList.iterator();
 
 		while (bodies.hasNext()) {
 			Body body = bodies.next();
@@ -442,7 +446,9 @@ public class ActScene extends GameScene implements Factory {
 	@Override
 	public void update(long time) {
 
-		Iterator<Body> bodies = world.getBodies();
+		Array<Body> bodyList = new Array<Body>();
+		world.getBodies(bodyList);
+		Iterator<Body> bodies = bodyList.iterator();
 
 		// Clears the layers once and then destroys every body in the loop below.
 		if (isClear) {
@@ -463,7 +469,7 @@ public class ActScene extends GameScene implements Factory {
 			if (actor != null && actor.isFloat) {
 				// Force equal to mass times minus gravity, so the net acceleration is zero.
 				mVector.set(body.getMass() * (-world.getGravity().x), body.getMass() * (-world.getGravity().y));
-				body.applyForce(mVector, body.getWorldCenter());
+				body.applyForce(mVector, body.getWorldCenter(), true);
 			}
 
 			if (isClear) {

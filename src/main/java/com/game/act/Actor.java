@@ -2,6 +2,7 @@ package com.game.act;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.utils.Array;
 import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.game2d.AnimationSprite;
 import com.doodlemobile.basket.game2d.Camera;
@@ -9,7 +10,6 @@ import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.graphics.Rect;
 import com.doodlemobile.basket.interfaces.IContext;
 
-import java.util.ArrayList;
 
 /**
  * Sprite that carries a physics body, bounds, state and behaviour delegated to actor_class.
@@ -137,8 +137,8 @@ public class Actor extends AnimationSprite {
 	public void createBodyRect() {
 		Body body = getBodyData();
 		if (body != null) {
-			ArrayList<Fixture> fixtures = body.getFixtureList();
-			for (int i = 0; i < fixtures.size(); i++) {
+			Array<Fixture> fixtures = body.getFixtureList();
+			for (int i = 0; i < fixtures.size; i++) {
 				Rect rect = new Rect();
 				Fixture fixture = fixtures.get(i);
 				

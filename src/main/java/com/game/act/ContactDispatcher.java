@@ -2,8 +2,10 @@ package com.game.act;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Manifold;
 
 final class ContactDispatcher implements ContactListener {
 	final ActScene scene;
@@ -69,4 +71,12 @@ final class ContactDispatcher implements ContactListener {
 		
 	}
 
+
+	@Override
+	public final void preSolve(Contact contact, Manifold oldManifold) {
+	}
+
+	@Override
+	public final void postSolve(Contact contact, ContactImpulse impulse) {
+	}
 }

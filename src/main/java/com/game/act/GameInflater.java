@@ -21,6 +21,11 @@ public final class GameInflater {
 	static ActorClass[] actorClasses;
 	IContext context;
 	ActorClassFactory factory;
+
+	public GameInflater(IContext context, ActorClassFactory factory) {
+		this.context = context;
+		this.factory = factory;
+	}
 	
 	static {
 		actorIds = new int[32];

@@ -182,7 +182,7 @@ public final class ZombieSpawner extends ActorClass
 	 * Returns the actor to the pool matching its zombieType, under the same lock as obtainActor. A
 	 * null actor throws.
 	 */
-	private void recycle(Actor actor)
+	public final void recycle(Actor actor)
 	{
 		synchronized (this)
 		{

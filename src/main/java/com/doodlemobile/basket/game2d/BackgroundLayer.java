@@ -210,7 +210,8 @@ public class BackgroundLayer extends Layer {
 
 	@Override
 	public void loadNeededResource(GLCommon gl) {
-		this.texture.load(gl);
+		if (texture != null)
+			this.texture.load(gl);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class Font {
         // Eight ints per character, in the same order as chars; an empty or missing "string"
         // attribute gives an empty table, so no character will ever match.
         modules = new int[chars.length() * 8];
-        int textureId = attrs.getAttributeIntValue(null, "texture", 0);
+        int textureId = attrs.getAttributeResourceValue(null, "texture", 0);
 
         // A texture id of 0 leaves texture null, and activeResources, loadNeededResources and the
         // State writers then dereference null.
