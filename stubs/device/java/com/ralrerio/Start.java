@@ -93,6 +93,10 @@ public class Start {
 		return (UIView) field(device.activity, GameActivity.class, "mView");
 	}
 
+	public static Trailer trailer(Device device) {
+		return (Trailer) field(device.activity, GameActivity.class, "currentTrailer");
+	}
+
 	static String name(Device device, int id) {
 		return id <= 0 ? "" : device.activity.getResources().getResourceEntryName(id);
 	}
@@ -108,7 +112,7 @@ public class Start {
 		walk(device, root, buttons, texts);
 		String layout = find(root, R.id.gamemenu_start) ? "menu_game" : find(root, R.id.gameui_fire) ? "ui_game"
 				: find(root, R.id.shop_money) ? "ui_shop" : find(root, R.id.actor_play) ? "ui_actor" : "ui_coins";
-		Trailer trailer = (Trailer) field(device.activity, GameActivity.class, "currentTrailer");
+		Trailer trailer = trailer(device);
 		return "  screen: " + layout + "\n  buttons:" + buttons + "\n  texts:" + texts + "\n  trailer: "
 				+ (trailer == null ? "" : name(device, trailer.getId()));
 	}
