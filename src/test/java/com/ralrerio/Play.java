@@ -4,6 +4,7 @@ import com.doodlemobile.basket.HWResourceManager;
 import com.doodlemobile.basket.device.Device;
 import com.doodlemobile.basket.ui.AnimationView;
 import com.doodlemobile.basket.ui.UIView;
+import com.game.act.Actor;
 
 import java.lang.reflect.Field;
 
@@ -33,6 +34,26 @@ class Play {
 			throw new RuntimeException(e);
 		}
 		return SaveData.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Start, then Play on the actor screen: a run with the choices made, once its view shows. */
+	ImpScene startRun() {
+		step("tap 500 200");
+		step("wait 1000");
+		step("tap 680 430");
+		for (int i = 0; i < 300 && (HWResourceManager.isLoading() || screen() != game.gameView); i++)
+			device.frame();
+		device.frames(300);
+		return game.gameScene;
+	}
+
+	/** A running zombie dx ahead of the player, its feet on the player's ground. */
+	Actor zombieAhead(float dx) {
+		ImpScene scene = game.gameScene;
+		Actor zombie = scene.mRoadManager.enemyActorFactory.spawn(scene.getPlayerX() + dx,
+				scene.getPlayerY() - 20, 20004);
+		zombie.changeAction(R.id.zombie_1_run);
+		return zombie;
 	}
 
 	void step(String step) {

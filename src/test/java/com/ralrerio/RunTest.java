@@ -1,0 +1,193 @@
+package com.ralrerio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.game.act.Actor;
+import com.ralrerio.pool.GunlightPool;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunTest {
+
+	@After
+	public void tearDown() {
+		Start.stop();
+	}
+
+	@Test
+	public void aRunStartsWithTheSavedLifeAndItsDistanceGrows() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		assertEquals(3, scene.mLife_cnt);
+		assertEquals(1000, scene.playerType);
+		float x = scene.getPlayerX();
+		int score = scene.mScore;
+		play.device.frames(500);
+		assertTrue(scene.getPlayerX() > x + 100);
+		assertTrue(scene.mScore > score);
+		assertTrue(Start.describe(play.device).contains(String.format("gameui_score=\"%06dm\"", scene.mScore)));
+	}
+
+	@Test
+	public void aFireTouchShootsAndKillsTheZombieInItsPath() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		Actor zombie = play.zombieAhead(90);
+		play.step("down 600 400");
+		assertTrue(scene.flag_fire);
+		boolean shot = false;
+		for (int i = 0; i < scene.getMap().physics_layer.getSpriteCount(); i++)
+			shot |= ((Actor) scene.getMap().physics_layer.getSprite(i)).actor_class instanceof GunlightPool;
+		assertTrue(shot);
+		play.device.frames(100);
+		assertEquals(R.id.zombie_dead, zombie.getAction());
+		assertEquals(1, scene.enemykilled_cnt);
+		play.step("up 600 400");
+		assertFalse(scene.flag_fire);
+	}
+
+	@Test
+	public void aJumpLeavesTheGroundAndLandsAgain() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		float ground = scene.getPlayerY();
+		play.step("down 200 400");
+		play.device.frames(150);
+		assertTrue(scene.flag_jump);
+		assertTrue(scene.getPlayerY() < ground - 40);
+		play.step("up 200 400");
+		play.device.frames(700);
+		assertFalse(scene.flag_jump);
+		assertEquals(ground, scene.getPlayerY(), 1);
+		assertEquals(R.id.body_run, scene.player.getAction());
+	}
+
+	@Test
+	public void coinsTouchedRaiseTheSavedCoins() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		scene.mRoadManager.spawnGoldCoins(scene.getPlayerX(), scene.getPlayerY() - 20);
+		play.device.frames(1000);
+		int coins = SaveData.getInstance(play.game).message;
+		assertTrue(coins > 0);
+		assertTrue(Start.describe(play.device).contains("gameui_money=\"" + coins + "\""));
+	}
+
+	@Test
+	public void aZombieRunIntoCostsALifeAndABloodSlot() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		play.zombieAhead(60);
+		play.device.frames(400);
+		assertEquals(2, scene.mLife_cnt);
+		assertEquals(R.id.ui_no_blood, Play.action(play.game.gameView, R.id.gameui_blood_3));
+		assertEquals(R.id.ui_blood, Play.action(play.game.gameView, R.id.gameui_blood_2));
+		assertFalse(scene.flag_dead);
+	}
+
+	/** The last life lost: the dead pose, then the over menu once, with distance and kills. */
+	ImpScene dieInARun(Play play) {
+		ImpScene scene = play.startRun();
+		scene.mLife_cnt = 1;
+		play.zombieAhead(60);
+		play.device.frames(500);
+		assertTrue(scene.flag_dead);
+		assertEquals(R.id.body_dead, scene.player.getAction());
+		play.device.frames(4000);
+		assertTrue(scene.flag_end);
+		assertTrue(play.game.overMenuView.isVisible());
+		assertEquals(1, play.game.gameOverCount);
+		String screen = Start.describe(play.device);
+		assertTrue(screen.contains("overmenu_distance=\"" + scene.mScore + "m\""));
+		assertTrue(screen.contains("overmenu_zombienum=\"" + scene.enemykilled_cnt + "\""));
+		return scene;
+	}
+
+	@Test
+	public void gameOverShowsTheOverMenuOnceAndSavesANewBest() {
+		Play play = new Play();
+		ImpScene scene = dieInARun(play);
+		assertTrue(scene.mScore > 0);
+		assertEquals(scene.mScore, SaveData.getInstance(play.game).score);
+		assertEquals(R.id.trailer_gameui_newrecord, Start.trailer(play.device).getId());
+		play.step("tap 220 380");
+		play.device.frames(100);
+		assertFalse(play.game.overMenuView.isVisible());
+		assertFalse(scene.flag_end);
+		assertEquals(3, scene.mLife_cnt);
+	}
+
+	@Test
+	public void aLowerScoreLeavesTheBestAsItWas() {
+		Play.forgetSaveData().setScore(999999);
+		Play play = new Play();
+		dieInARun(play);
+		assertEquals(999999, SaveData.getInstance(play.game).score);
+		assertNotEquals(R.id.trailer_gameui_newrecord, Start.trailer(play.device).getId());
+		play.step("back");
+		play.device.frames(500);
+		assertSame(play.game.menuView, play.screen());
+		assertTrue(Start.describe(play.device).contains("gamemenu_bestscore=\"999999\""));
+	}
+
+	@Test
+	public void pauseStopsTheRunAndItsMenuResumesRetriesAndQuits() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		play.step("tap 40 35");
+		assertTrue(play.game.pauseMenuView.isVisible());
+		float x = scene.getPlayerX();
+		play.device.frames(300);
+		assertEquals(x, scene.getPlayerX(), 0);
+		play.step("tap 400 120");
+		assertFalse(play.game.pauseMenuView.isVisible());
+		play.device.frames(300);
+		assertTrue(scene.getPlayerX() > x);
+		int score = scene.mScore;
+		play.step("tap 40 35");
+		play.step("tap 400 200");
+		play.device.frames(100);
+		assertFalse(play.game.pauseMenuView.isVisible());
+		assertTrue(scene.mScore < score);
+		assertSame(play.game.gameView, play.screen());
+		play.step("tap 40 35");
+		play.step("tap 400 280");
+		play.device.frames(500);
+		assertSame(play.game.menuView, play.screen());
+	}
+
+	@Test
+	public void theBackKeyStepsOutOneLevel() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		play.step("back");
+		assertTrue(play.game.pauseMenuView.isVisible());
+		assertTrue(scene.isPaused);
+		play.step("back");
+		assertFalse(play.game.pauseMenuView.isVisible());
+		assertFalse(scene.isPaused);
+		play.step("back");
+		play.step("tap 400 280");
+		play.device.frames(500);
+		play.step("tap 420 290");
+		play.device.frames(500);
+		assertSame(play.game.shopView, play.screen());
+		play.step("back");
+		play.device.frames(500);
+		assertSame(play.game.menuView, play.screen());
+		play.step("tap 500 200");
+		play.device.frames(500);
+		assertSame(play.game.actorView, play.screen());
+		play.step("back");
+		play.device.frames(500);
+		assertSame(play.game.menuView, play.screen());
+	}
+}
