@@ -36,12 +36,12 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * The game: the Box2D world of ActScene with the pools of R.xml.game, the player, the road built
  * ahead of it and the run's state. Positions are pixels with y growing downward; the camera keeps
- * y 0 and looks a quarter screen ahead of the player. Results go to the GameListener.
+ * CAMERA_Y and looks a quarter screen ahead of the player. Results go to the GameListener.
  */
 public class ImpScene extends ActScene implements ActorClassFactory {
 
-	/** Road segments' centre y; their tops are 110 higher. */
-	static final float ROAD_Y = 250;
+	/** Road segments' centre y; their tops are 110 higher. The camera's centre is 150 higher. */
+	static final float ROAD_Y = 250, CAMERA_Y = ROAD_Y - 150;
 	/** Run and jump speeds in Box2D units per second; gravity is 150 downward. */
 	static final float RUN_SPEED = 20, JUMP_SPEED = -50, JET_SPEED = -12;
 	/** Past this x the spawners stop, so the next stage starts. */
@@ -204,7 +204,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		transformPlayer(playerType);
 		if (markType != 0)
 			setMarkType(markType);
-		getCamera().lookAt(startX + 200, 0);
+		getCamera().lookAt(startX + 200, CAMERA_Y);
 		getMap().background_layer.switchBackground(mRoadType - 10000);
 		mRoadManager.buildRoadSegment(8, startX - 400, ROAD_Y, mRoadType);
 		itemSpawnPos[0] = (float) (2000 + 6000 * Math.random()) / 20;
@@ -233,8 +233,8 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 
 	void spawnBoss(float x) {
 		boss = bossPart(61001, R.id.boss_body);
-		boss.setPosition(x, -120);
-		boss.setBound(-60, 60, -50, 50);
+		boss.setPosition(x, CAMERA_Y - 120);
+		boss.setBound(-96, 96, -64, 64);
 		addBossBody(boss);
 		mboss_armActor = bossPart(61001, R.id.boss_arm);
 		bossPart(61001, R.id.boss_platform);
@@ -296,9 +296,9 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 				transformPlayer(mWeapon);
 			markNum = timeCnt > 0 ? timeCnt : markCnt;
 		}
-		getCamera().lookAt(getPlayerX() + 200, 0);
+		getCamera().lookAt(getPlayerX() + 200, CAMERA_Y);
 		if (mark != null)
-			mark.setPosition(getCamera().getX() + 300, -190);
+			mark.setPosition(getCamera().getX() + 300, CAMERA_Y - 190);
 		while (roadSpawnX < getCamera().getX() + 1200)
 			buildRoad();
 		if (mbossState == 70001 && (warnMs += dt) > 4000) {
@@ -687,6 +687,6 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		if (mark == null || mark.mRecycled)
 			mark = mMarkClass.obtain();
 		mark.changeAction(action);
-		mark.setPosition(getCamera().getX() + 300, -190);
+		mark.setPosition(getCamera().getX() + 300, CAMERA_Y - 190);
 	}
 }

@@ -40,6 +40,10 @@ class Play {
 	ImpScene startRun() {
 		step("tap 500 200");
 		step("wait 1000");
+		return startRunFromActorScreen();
+	}
+
+	ImpScene startRunFromActorScreen() {
 		step("tap 680 430");
 		for (int i = 0; i < 300 && (HWResourceManager.isLoading() || screen() != game.gameView); i++)
 			device.frame();

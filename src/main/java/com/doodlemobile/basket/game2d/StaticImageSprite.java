@@ -6,7 +6,8 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 
 /**
- * A texture's image and its colour; setTexture makes sx and sy the image's size in pixels.
+ * A texture's image and its colour; setTexture makes sx and sy the image's size in pixels. With
+ * no texture it draws nothing.
  */
 public class StaticImageSprite extends Sprite {
 	public float red = 1, green = 1, blue = 1, alpha = 1;
@@ -22,7 +23,9 @@ public class StaticImageSprite extends Sprite {
 	}
 
 	public void setTexture(Texture texture) {
-		drawable = new StaticImageDrawable(texture);
+		drawable = texture == null ? null : new StaticImageDrawable(texture);
+		if (texture == null)
+			return;
 		sx = texture.getImageWidth();
 		sy = texture.getImageHeight();
 	}
