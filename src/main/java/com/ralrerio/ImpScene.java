@@ -101,6 +101,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		setSize(800, 480);
 		setCamera(new ActCamera(context, this));
 		mRoadManager = new RoadGenerator(this);
+		mWeapon = SaveData.getInstance(game).startType;
 		reset();
 	}
 

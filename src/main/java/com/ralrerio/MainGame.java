@@ -706,6 +706,8 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 				.changeAction(0);
 		((AnimationView) shopView.findViewById(R.id.shop_listitem_9))
 				.changeAction(0);
+		((AnimationView) shopView.findViewById(R.id.shop_listitem_10))
+				.changeAction(0);
 	}
 
 	/**
