@@ -329,8 +329,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		stageScore = mScore;
 		mRoadType = 10000 + scene_cnt % 5;
 		cover_cnt = 0;
-		isClear = true;
-		getMap().animation_layer.clearAll();
+		clearAll();
 		createLevel();
 		MainGame.soundmanager.playSound(R.raw.scene_switch);
 		flash = mFlashClass.spawn(getPlayerX(), 0);
