@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.doodlemobile.basket.ui.TextView;
 import com.game.act.ActCamera;
 import com.game.act.ActScene;
 import com.game.act.Actor;
@@ -89,6 +90,8 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 	public int gameover_cnt, cover_cnt, mLife_cnt;
 	public int mbossLife, mbossState;
 	int markCnt, timeCnt = -1, markNum, markType;
+	/** What the HUD shows beside the mark. */
+	String markText;
 	/** Score of the stages before this one, the x this stage's distance counts from. */
 	int stageScore;
 	float startX;
@@ -207,6 +210,9 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 			setMarkType(markType);
 		getCamera().lookAt(startX + 200, CAMERA_Y);
 		getMap().background_layer.switchBackground(mRoadType - 10000);
+		getMap().background_layer2.setTexture(null);
+		getMap().background_layer3.setTexture(null);
+		getMap().background_layer3.startAnimation(false);
 		mRoadManager.buildRoadSegment(8, startX - 400, ROAD_Y, mRoadType);
 		itemSpawnPos[0] = (float) (2000 + 6000 * Math.random()) / 20;
 		itemSpawnPos[1] = (float) (9000 + 8000 * Math.random()) / 20;
@@ -247,6 +253,9 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		markBossBlood.setBoundActor(boss);
 		mbossLife = BOSS_LIFE;
 		mbossState = 70003;
+		mBossClass.swayOffset = mBossClass.bounceOffset = 0;
+		mBossClass.swaySpeed = 1;
+		mBossClass.bounceSpeed = .3f;
 	}
 
 	Actor bossPart(int type, int action) {
@@ -261,11 +270,12 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 	public void update(long dt) {
 		if (flag_create)
 			createLevel();
-		// The player's pause freezes the scene; a pick-up's show goes on with the world stopped.
-		if (isPaused && !flag_stop)
+		// The player's pause freezes the scene, a pick-up's show with it; the show stops the world.
+		if (isPaused)
 			return;
 		if (player != null && !flag_pause && !flag_stop && !flag_end)
 			run(dt);
+		showMarkNum();
 		if (flash != null && flash.getAction() < 0) {
 			flash.remove();
 			flash = null;
@@ -299,7 +309,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		}
 		getCamera().lookAt(getPlayerX() + 200, CAMERA_Y);
 		if (mark != null)
-			mark.setPosition(getCamera().getX() + 300, CAMERA_Y - 190);
+			mark.setPosition(getCamera().getX() + 300, CAMERA_Y - 140);
 		while (roadSpawnX < getCamera().getX() + 1200)
 			buildRoad();
 		if (mbossState == 70001 && (warnMs += dt) > 4000) {
@@ -593,7 +603,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 
 	/** The pick-up's show: the world stops while its actor flies in over a dimmed backdrop. */
 	EasedPoint startShow(int itemAction, SpeedSource rate) {
-		flag_pause = flag_stop = isPaused = true;
+		flag_pause = flag_stop = true;
 		robot = createAnimationActor(itemAction, getPlayerX() + 400, getPlayerY() - 80);
 		EasedPoint move = new EasedPoint(robot.getX(), robot.getY(), getPlayerX() + 120, getPlayerY() - 80);
 		move.setSpeedSource(rate);
@@ -613,7 +623,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		startShow(itemAction, new FastRate(this)).setListener(new GunPieceStep(this, gunAction, robot));
 		int form = gunForm(gunAction);
 		if (form != 0) {
-			playerType = form;
+			transformPlayer(form);
 			gun.changeAction(gunAction);
 		} else if (itemAction == R.id.item_cover) {
 			cover_cnt = 600;
@@ -681,12 +691,19 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		markNum = number;
 	}
 
+	/** The mark's count beside it, in the HUD's digits, while the mark shows. */
+	void showMarkNum() {
+		String text = mark == null ? "" : String.valueOf(markNum);
+		if (!text.equals(markText))
+			((TextView) mGameActivity.gameView.findViewById(R.id.gameui_marknum)).setText(markText = text);
+	}
+
 	/** The pick-up's mark shows at the top of the screen until the weapon is back. */
 	public void setMarkType(int action) {
 		markType = action;
 		if (mark == null || mark.mRecycled)
 			mark = mMarkClass.obtain();
 		mark.changeAction(action);
-		mark.setPosition(getCamera().getX() + 300, CAMERA_Y - 190);
+		mark.setPosition(getCamera().getX() + 300, CAMERA_Y - 140);
 	}
 }

@@ -547,13 +547,14 @@ public final class RoadGenerator
 	}
 
 	/**
-	 * A short road of a start and an end piece at (x, y), off the run's own road, which goes on
-	 * where it was.
+	 * A short road of a start and an end piece from x, off the run's own road, which goes on where
+	 * it was. y is taken 30 over the boss, which flies 120 over the camera's centre plus its
+	 * bounce: the road lies at the roads' height plus that bounce, where it can be run on.
 	 */
 	public final void spawnAt(float x, float y)
 	{
 		float spawnX = scene.roadSpawnX;
-		buildRoadSegment(0, x, y, scene.mRoadType);
+		buildRoadSegment(0, x, y - ImpScene.CAMERA_Y + 150 + ImpScene.ROAD_Y, scene.mRoadType);
 		scene.roadSpawnX = spawnX;
 	}
 

@@ -34,12 +34,12 @@ public class MainGameTest {
 		assertSame(play.game.menuView, play.screen());
 		assertTrue(Start.describe(play.device).contains("gamemenu_bestscore=\"004321\""));
 		List<Integer> chain = new ArrayList<Integer>();
-		for (int i = 0; i < 120; i++) {
+		play.until(() -> {
 			Trailer trailer = Start.trailer(play.device);
 			if (chain.isEmpty() || chain.get(chain.size() - 1) != trailer.getId())
 				chain.add(trailer.getId());
-			play.device.frame();
-		}
+			return trailer.getId() == R.id.trailer_menu_history;
+		});
 		assertEquals(Arrays.asList(R.id.trailer_menu_body, R.id.trailer_menustart, R.id.trailer_menustart_up,
 				R.id.trailer_menustart_down, R.id.trailer_menubtn_start, R.id.trailer_menu_history), chain);
 	}

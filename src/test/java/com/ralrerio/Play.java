@@ -7,6 +7,7 @@ import com.doodlemobile.basket.ui.UIView;
 import com.game.act.Actor;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,9 +20,22 @@ class Play {
 		forgetSaveData();
 		device = Start.start();
 		game = (MainGame) device.activity;
-		for (int i = 0; i < 600 && (HWResourceManager.isLoading() || Start.screen(device) == null); i++)
+		until(() -> Start.screen(device) != null);
+		loaded();
+	}
+
+	/** The loading that a step began has ended, and the view shown has had its first frame. */
+	void loaded() {
+		until(() -> !HWResourceManager.isLoading());
+		device.frame();
+	}
+
+	/** Frames until the state holds, for at most 30 s of real time; whether it holds. */
+	boolean until(BooleanSupplier state) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!state.getAsBoolean() && System.currentTimeMillis() < end)
 			device.frame();
-		device.frames(100);
+		return state.getAsBoolean();
 	}
 
 	/** The next SaveData.getInstance reads the preferences, as a new process would. */
@@ -39,16 +53,18 @@ class Play {
 	/** Start, then Play on the actor screen: a run with the choices made, once its view shows. */
 	ImpScene startRun() {
 		step("tap 500 200");
-		step("wait 1000");
 		return startRunFromActorScreen();
 	}
 
+	/** Play, and the first frames of the run that it starts. */
 	ImpScene startRunFromActorScreen() {
 		step("tap 680 430");
-		for (int i = 0; i < 300 && (HWResourceManager.isLoading() || screen() != game.gameView); i++)
-			device.frame();
-		device.frames(300);
-		return game.gameScene;
+		ImpScene scene = game.gameScene;
+		until(() -> screen() == game.gameView && scene.player != null && !scene.flag_create);
+		// The player starts 5 over the first road, on which it stands before it has run 30.
+		float x = scene.getPlayerX();
+		until(() -> scene.getPlayerX() > x + 30);
+		return scene;
 	}
 
 	/** A running zombie dx ahead of the player, its feet on the player's ground. */
@@ -60,8 +76,10 @@ class Play {
 		return zombie;
 	}
 
+	/** A step of the start's script, then the loading that it began, if any. */
 	void step(String step) {
 		Start.play(device, step);
+		loaded();
 	}
 
 	UIView screen() {

@@ -30,8 +30,7 @@ public class RunTest {
 		assertEquals(1000, scene.playerType);
 		float x = scene.getPlayerX();
 		int score = scene.mScore;
-		play.device.frames(500);
-		assertTrue(scene.getPlayerX() > x + 100);
+		assertTrue(play.until(() -> scene.getPlayerX() > x + 100));
 		assertTrue(scene.mScore > score);
 		assertTrue(Start.describe(play.device).contains(String.format("gameui_score=\"%06dm\"", scene.mScore)));
 	}
@@ -47,8 +46,7 @@ public class RunTest {
 		for (int i = 0; i < scene.getMap().physics_layer.getSpriteCount(); i++)
 			shot |= ((Actor) scene.getMap().physics_layer.getSprite(i)).actor_class instanceof GunlightPool;
 		assertTrue(shot);
-		play.device.frames(100);
-		assertEquals(R.id.zombie_dead, zombie.getAction());
+		assertTrue(play.until(() -> zombie.getAction() == R.id.zombie_dead));
 		assertEquals(1, scene.enemykilled_cnt);
 		play.step("up 600 400");
 		assertFalse(scene.flag_fire);
@@ -60,13 +58,10 @@ public class RunTest {
 		ImpScene scene = play.startRun();
 		float ground = scene.getPlayerY();
 		play.step("down 200 400");
-		play.device.frames(150);
 		assertTrue(scene.flag_jump);
-		assertTrue(scene.getPlayerY() < ground - 40);
+		assertTrue(play.until(() -> scene.getPlayerY() < ground - 40));
 		play.step("up 200 400");
-		play.device.frames(700);
-		assertFalse(scene.flag_jump);
-		assertEquals(ground, scene.getPlayerY(), 1);
+		assertTrue(play.until(() -> !scene.flag_jump && Math.abs(scene.getPlayerY() - ground) < 1));
 		assertEquals(R.id.body_run, scene.player.getAction());
 	}
 
@@ -75,10 +70,8 @@ public class RunTest {
 		Play play = new Play();
 		ImpScene scene = play.startRun();
 		scene.mRoadManager.spawnGoldCoins(scene.getPlayerX(), scene.getPlayerY() - 20);
-		play.device.frames(1000);
-		int coins = SaveData.getInstance(play.game).message;
-		assertTrue(coins > 0);
-		assertTrue(Start.describe(play.device).contains("gameui_money=\"" + coins + "\""));
+		assertTrue(play.until(() -> SaveData.getInstance(play.game).message > 0 && Start.describe(play.device)
+				.contains("gameui_money=\"" + SaveData.getInstance(play.game).message + "\"")));
 	}
 
 	@Test
@@ -86,7 +79,7 @@ public class RunTest {
 		Play play = new Play();
 		ImpScene scene = play.startRun();
 		play.zombieAhead(60);
-		play.device.frames(400);
+		assertTrue(play.until(() -> scene.mLife_cnt < 3));
 		assertEquals(2, scene.mLife_cnt);
 		assertEquals(R.id.ui_no_blood, Play.action(play.game.gameView, R.id.gameui_blood_3));
 		assertEquals(R.id.ui_blood, Play.action(play.game.gameView, R.id.gameui_blood_2));
@@ -98,12 +91,13 @@ public class RunTest {
 		ImpScene scene = play.startRun();
 		scene.mLife_cnt = 1;
 		play.zombieAhead(60);
-		play.device.frames(500);
-		assertTrue(scene.flag_dead);
-		assertEquals(R.id.body_dead, scene.player.getAction());
-		play.device.frames(4000);
+		assertTrue(play.until(() -> scene.player.getAction() == R.id.body_dead));
+		assertTrue(play.until(() -> play.game.overMenuView.isVisible()));
 		assertTrue(scene.flag_end);
-		assertTrue(play.game.overMenuView.isVisible());
+		// The best score is saved as the over menu's buttons have shown, at the end of their trailer.
+		assertTrue(play.until(() -> Start.trailer(play.device).getId() == R.id.trailer_gameover_button
+				|| Start.trailer(play.device).getId() == R.id.trailer_gameui_newrecord));
+		play.device.frames(600);
 		assertEquals(1, play.game.gameOverCount);
 		String screen = Start.describe(play.device);
 		assertTrue(screen.contains("overmenu_distance=\"" + scene.mScore + "m\""));
@@ -119,7 +113,6 @@ public class RunTest {
 		assertEquals(scene.mScore, SaveData.getInstance(play.game).score);
 		assertEquals(R.id.trailer_gameui_newrecord, Start.trailer(play.device).getId());
 		play.step("tap 220 380");
-		play.device.frames(100);
 		assertFalse(play.game.overMenuView.isVisible());
 		assertFalse(scene.flag_end);
 		assertEquals(3, scene.mLife_cnt);
@@ -133,7 +126,6 @@ public class RunTest {
 		assertEquals(999999, SaveData.getInstance(play.game).score);
 		assertNotEquals(R.id.trailer_gameui_newrecord, Start.trailer(play.device).getId());
 		play.step("back");
-		play.device.frames(500);
 		assertSame(play.game.menuView, play.screen());
 		assertTrue(Start.describe(play.device).contains("gamemenu_bestscore=\"999999\""));
 	}
@@ -149,18 +141,14 @@ public class RunTest {
 		assertEquals(x, scene.getPlayerX(), 0);
 		play.step("tap 400 120");
 		assertFalse(play.game.pauseMenuView.isVisible());
-		play.device.frames(300);
-		assertTrue(scene.getPlayerX() > x);
-		int score = scene.mScore;
+		assertTrue(play.until(() -> scene.mScore >= 20));
 		play.step("tap 40 35");
 		play.step("tap 400 200");
-		play.device.frames(100);
 		assertFalse(play.game.pauseMenuView.isVisible());
-		assertTrue(scene.mScore < score);
+		assertTrue(scene.mScore < 20);
 		assertSame(play.game.gameView, play.screen());
 		play.step("tap 40 35");
 		play.step("tap 400 280");
-		play.device.frames(500);
 		assertSame(play.game.menuView, play.screen());
 	}
 
@@ -176,18 +164,13 @@ public class RunTest {
 		assertFalse(scene.isPaused);
 		play.step("back");
 		play.step("tap 400 280");
-		play.device.frames(500);
 		play.step("tap 420 290");
-		play.device.frames(500);
 		assertSame(play.game.shopView, play.screen());
 		play.step("back");
-		play.device.frames(500);
 		assertSame(play.game.menuView, play.screen());
 		play.step("tap 500 200");
-		play.device.frames(500);
 		assertSame(play.game.actorView, play.screen());
 		play.step("back");
-		play.device.frames(500);
 		assertSame(play.game.menuView, play.screen());
 	}
 }

@@ -35,11 +35,6 @@ public class ShopTest {
 		play.step("tap " + (n % 2 == 1 ? 100 : 260) + " " + (110 + 70 * ((n - 1) / 2)));
 	}
 
-	static void open(Play play, String tap) {
-		play.step(tap);
-		play.device.frames(500);
-	}
-
 	/** The drawable the view shows. */
 	static int picture(UIView root, int id) {
 		Object texture = Start.field(root.findViewById(id), UIView.class, "backgroundTexture");
@@ -53,7 +48,7 @@ public class ShopTest {
 	@Test
 	public void theActorScreenChoosesBodyAndModeAndPlayRunsWithThem() {
 		Play play = new Play();
-		open(play, "tap 500 200");
+		play.step("tap 500 200");
 		UIView actor = play.game.actorView;
 		assertSame(actor, play.screen());
 		assertEquals(R.id.boybtn_ok, Play.action(actor, R.id.actor_btn_boy));
@@ -74,7 +69,7 @@ public class ShopTest {
 		assertEquals(R.id.girlbtn_no, Play.action(actor, R.id.actor_btn_girl));
 		play.step("tap 320 230");
 		play.step("tap 620 230");
-		open(play, "tap 60 35");
+		play.step("tap 60 35");
 		assertSame(play.game.menuView, play.screen());
 		ImpScene scene = play.startRun();
 		assertEquals(20002, scene.bodyType);
@@ -86,7 +81,7 @@ public class ShopTest {
 	public void theShopOpensOnSlotOneWithTheBalanceAndTheEquippedWeaponAndItsListSetsBuyAndEquip() {
 		saved(1234, "0100000001", 1003);
 		Play play = new Play();
-		open(play, "tap 420 290");
+		play.step("tap 420 290");
 		UIView shop = play.game.shopView;
 		assertSame(shop, play.screen());
 		assertEquals("1234", money(play));
@@ -113,7 +108,7 @@ public class ShopTest {
 	public void buyTakesThePriceAndMarksTheSlotAndTooFewCoinsBuyNothing() {
 		saved(17000, "", 1000);
 		Play play = new Play();
-		open(play, "tap 420 290");
+		play.step("tap 420 290");
 		UIView shop = play.game.shopView;
 		assertTrue(shop.findViewById(R.id.item_10).isVisible());
 		tapSlot(play, 10);
@@ -139,14 +134,13 @@ public class ShopTest {
 	public void equipSavesTheStartWeaponShowsItAndTheNextRunStartsWithIt() {
 		saved(0, "0100000000", 1000);
 		Play play = new Play();
-		open(play, "tap 420 290");
+		play.step("tap 420 290");
 		assertEquals(R.drawable.zombie_00b2, picture(play.game.shopView, R.id.shop_weapon));
 		tapSlot(play, 2);
 		play.step("tap 670 300");
 		assertEquals(1003, Play.forgetSaveData().startType);
 		assertEquals(R.drawable.zombie_00b0, picture(play.game.shopView, R.id.shop_weapon));
-		open(play, "tap 690 430");
-		play.device.frames(500);
+		play.step("tap 690 430");
 		assertSame(play.game.gameView, play.screen());
 		assertEquals(1003, play.game.gameScene.mWeapon);
 		assertEquals(1003, play.game.gameScene.playerType);
@@ -156,29 +150,29 @@ public class ShopTest {
 	public void backLeavesTheShopForItsOpenerAndTheBackKeyForTheMenu() {
 		saved(500, "", 1000);
 		Play play = new Play();
-		open(play, "tap 420 290");
-		open(play, "tap 60 35");
+		play.step("tap 420 290");
+		play.step("tap 60 35");
 		assertSame(play.game.menuView, play.screen());
-		open(play, "tap 500 200");
-		open(play, "tap 460 430");
+		play.step("tap 500 200");
+		play.step("tap 460 430");
 		assertSame(play.game.shopView, play.screen());
 		assertEquals("500", money(play));
 		tapSlot(play, 4);
-		open(play, "tap 60 35");
+		play.step("tap 60 35");
 		assertSame(play.game.actorView, play.screen());
-		open(play, "tap 460 430");
+		play.step("tap 460 430");
 		assertEquals(R.id.shop_frame, Play.action(play.game.shopView, R.id.shop_listitem_1));
-		open(play, "back");
+		play.step("back");
 		assertSame(play.game.menuView, play.screen());
 		ImpScene scene = play.startRun();
 		scene.mLife_cnt = 1;
 		play.zombieAhead(60);
-		play.device.frames(4500);
-		assertTrue(play.game.overMenuView.isVisible());
-		open(play, "tap 580 380");
+		assertTrue(play.until(() -> play.game.overMenuView.isVisible()
+				&& play.game.overMenuView.findViewById(R.id.overmenu_button).isVisible()));
+		play.step("tap 580 380");
 		assertSame(play.game.shopView, play.screen());
 		assertEquals(String.valueOf(SaveData.getInstance(play.game).message), money(play));
-		open(play, "tap 60 35");
+		play.step("tap 60 35");
 		assertSame(play.game.menuView, play.screen());
 	}
 
@@ -186,7 +180,7 @@ public class ShopTest {
 	public void whatTheShopBuysIsSavedOnPauseAndDestroyAndShownByANewActivity() {
 		saved(7000, "", 1000);
 		Play play = new Play();
-		open(play, "tap 420 290");
+		play.step("tap 420 290");
 		tapSlot(play, 2);
 		play.step("tap 510 300");
 		play.step("tap 670 300");
@@ -200,7 +194,7 @@ public class ShopTest {
 		play.game.onDestroy();
 		Start.stop();
 		play = new Play();
-		open(play, "tap 420 290");
+		play.step("tap 420 290");
 		UIView shop = play.game.shopView;
 		assertEquals("1000", money(play));
 		assertEquals(1003, SaveData.getInstance(play.game).startType);

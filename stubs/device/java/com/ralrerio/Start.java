@@ -114,7 +114,16 @@ public class Start {
 				: find(root, R.id.shop_money) ? "ui_shop" : find(root, R.id.actor_play) ? "ui_actor" : "ui_coins";
 		Trailer trailer = trailer(device);
 		return "  screen: " + layout + "\n  buttons:" + buttons + "\n  texts:" + texts + "\n  trailer: "
-				+ (trailer == null ? "" : name(device, trailer.getId()));
+				+ (trailer == null ? "" : name(device, trailer.getId())) + run((MainGame) device.activity, root);
+	}
+
+	/** In a run, what its view shows of it in pictures: the player's place, its lives and the boss's. */
+	static String run(MainGame game, UIView root) {
+		ImpScene scene = game.gameScene;
+		if (root != game.gameView || scene.player == null)
+			return "";
+		return "\n  run: x " + (int) scene.getPlayerX() + ", lives " + scene.mLife_cnt
+				+ (scene.flag_dead ? ", dead" : "") + (scene.mGameMode == 20011 ? ", boss life " + scene.mbossLife : "");
 	}
 
 	static boolean find(UIView root, int id) {

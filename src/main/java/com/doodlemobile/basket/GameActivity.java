@@ -2,6 +2,7 @@ package com.doodlemobile.basket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -229,7 +230,12 @@ public abstract class GameActivity extends Activity implements IContext, GLSurfa
 		if (bSingleThreadMode)
 			logicFrame();
 		else if (logicThread == null)
-			(logicThread = new Thread(this::runLogic)).start();
+			(logicThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					runLogic();
+				}
+			})).start();
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		queue.render(gl, matrixStack);
 		render_timer.update();
@@ -348,13 +354,24 @@ public abstract class GameActivity extends Activity implements IContext, GLSurfa
 	/** Asks for a text in a dialog; the listener gets it on the logic side. */
 	@Override
 	public void showEditText(final IEditText.TextListener listener) {
-		runOnUiThread(() -> {
-			final android.widget.EditText edit = new android.widget.EditText(this);
-			new AlertDialog.Builder(this).setView(edit).setPositiveButton(android.R.string.ok,
-					(dialog, which) -> {
-						String text = edit.getText().toString();
-						logic_events.add(() -> listener.commitText(text));
-					}).show();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final android.widget.EditText edit = new android.widget.EditText(GameActivity.this);
+				new AlertDialog.Builder(GameActivity.this).setView(edit).setPositiveButton(android.R.string.ok,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								final String text = edit.getText().toString();
+								logic_events.add(new Runnable() {
+									@Override
+									public void run() {
+										listener.commitText(text);
+									}
+								});
+							}
+						}).show();
+			}
 		});
 	}
 }

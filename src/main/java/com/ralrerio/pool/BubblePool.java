@@ -68,6 +68,7 @@ final public class BubblePool extends ActorClass {
             item.setUpdateble(false);
             item.mRecycled = true;
             item.isAlive = false;
+            item.isAlways = false;
             item.red = 1.0f;
             item.setOffsetPos(0, 0);
             item.setBoundActor(null);

@@ -688,8 +688,7 @@ public final class ItemPool extends ActorClass
 				{
 					src.isAlive = false;
 					MainGame.soundmanager.playSound(R.raw.bomb, 70001);
-					// 50004 is passed as given to obtainActor, and the bubble shows the explosion
-					// at the block.
+					// A bomb bubble (50004) is obtained, and it shows the explosion at the block.
 					Actor bubble = scene.mBubbleClass.obtain(50004);
 					bubble.setPosition(src.getX(), src.getY());
 					bubble.changeAction(R.id.bubble_bomb);

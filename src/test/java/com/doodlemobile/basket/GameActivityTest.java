@@ -142,7 +142,10 @@ public class GameActivityTest {
 		assertEquals(1, game.screen.renders);
 		assertEquals(0, device.gl.draws);
 
-		device.frames(600);
+		// The trailer plays once the loading, at least 200 ms, has ended.
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+				&& game.currentTrailer.getState() != Trailer.STATE_END;)
+			device.frame();
 		assertFalse(HWResourceManager.isLoading());
 		assertEquals(1, game.screen.loads);
 		// The texture activated just before the switch was loaded with the view.

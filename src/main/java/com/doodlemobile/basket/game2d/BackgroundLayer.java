@@ -210,8 +210,7 @@ public class BackgroundLayer extends Layer {
 
 	@Override
 	public void loadNeededResource(GLCommon gl) {
-		if (texture != null)
-			this.texture.load(gl);
+		this.texture.load(gl);
 	}
 
 	/**
