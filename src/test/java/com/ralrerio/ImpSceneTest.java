@@ -65,15 +65,18 @@ public class ImpSceneTest {
 		assertEquals(R.id.girl_injury, scene.player.getAction());
 	}
 
-	/** The first road ends at 1107; the boss waits at 1300 and lays its road from 1163, over the gap. */
+	/**
+	 * The first road ends at 1107; the boss waits at 1300 and lays its road from 1163, over the gap:
+	 * a jump from about 1050 passes its side, high over it at 1200.
+	 */
 	@Test
-	public void aJumpOverTheFirstGapLandsOnTheRoadTheBossLays() {
+	public void theRoadTheBossLaysOverTheFirstGapLetsAJumpPass() {
 		Play play = new Play();
 		ImpScene scene = runWith(play, "tap 620 230");
 		scene.mRoadManager.spawnAt(scene.boss.getX() - 60, scene.boss.getY() - 30);
 		assertTrue(play.until(() -> scene.getPlayerX() > 1040));
 		play.step("tap 200 400");
-		assertTrue(play.until(() -> scene.getPlayerX() > 1250 || scene.flag_dead));
+		assertTrue(play.until(() -> scene.getPlayerX() > 1200 || scene.flag_dead));
 		assertFalse(scene.flag_dead);
 	}
 

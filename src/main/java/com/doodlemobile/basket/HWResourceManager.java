@@ -119,8 +119,8 @@ public class HWResourceManager {
 	}
 
 	/**
-	 * Blocks until the loader clears loadingThread itself; holding the lock here means the loader
-	 * must not need the lock to finish.
+	 * Blocks until the loader clears loadingThread itself; each wait lets go of the lock, which the
+	 * loader takes to scan the resources before it can see the request.
 	 */
 	public static void stopLoading() {
 		synchronized (lock) {
@@ -129,7 +129,7 @@ public class HWResourceManager {
 
 				while (loadingThread != null) {
 					try {
-						Thread.sleep(10);
+						lock.wait(10);
 					} catch (InterruptedException ex) {
 					}
 				}

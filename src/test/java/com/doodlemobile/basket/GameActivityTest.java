@@ -130,6 +130,17 @@ public class GameActivityTest {
 		HWResourceManager.setMinumLoadingTime(0);
 	}
 
+	/** Stopped before its loader has taken the lock once, as onDestroy may stop it after a switch. */
+	@Test(timeout = 10000)
+	public void aLoadingStoppedAsItStartsEnds() {
+		HWResourceManager.setMinumLoadingTime(100);
+		synchronized (HWResourceManager.lock) {
+			HWResourceManager.startLoading();
+			HWResourceManager.stopLoading();
+		}
+		assertFalse(HWResourceManager.isLoading());
+	}
+
 	@Test
 	public void showsTheLoadingScreenThenTheViewItsTrailerTouchesAndKeys() {
 		HWResourceManager.setMinumLoadingTime(200);
