@@ -85,6 +85,8 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 	public int mRoadType = 10000;
 	public int scene_cnt;
 	public float roadSpawnX;
+	/** Height of the last road that buildRoad laid. */
+	float roadY;
 	public float[] itemSpawnPos = new float[2];
 	public float injury_posX, item_posX;
 	public int gameover_cnt, cover_cnt, mLife_cnt;
@@ -213,7 +215,7 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 		getMap().background_layer2.setTexture(null);
 		getMap().background_layer3.setTexture(null);
 		getMap().background_layer3.startAnimation(false);
-		mRoadManager.buildRoadSegment(8, startX - 400, ROAD_Y, mRoadType);
+		mRoadManager.buildRoadSegment(8, startX - 400, roadY = ROAD_Y, mRoadType);
 		itemSpawnPos[0] = (float) (2000 + 6000 * Math.random()) / 20;
 		itemSpawnPos[1] = (float) (9000 + 8000 * Math.random()) / 20;
 		if (mGameMode == 20011)
@@ -233,7 +235,11 @@ public class ImpScene extends ActScene implements ActorClassFactory {
 	void buildRoad() {
 		float x = roadSpawnX + 50 * (int) (3 * Math.random());
 		float y = ROAD_Y + 40 * ((int) (3 * Math.random()) - 1);
-		mRoadManager.buildRoadSegment(4 + (int) (8 * Math.random()), x, y, mRoadType);
+		// Joined at one height, the feet would touch the next road before they leave this one, and
+		// leaving it would count as a jump that no landing ends; so that join keeps a gap.
+		if (x == roadSpawnX && y == roadY)
+			x += 50;
+		mRoadManager.buildRoadSegment(4 + (int) (8 * Math.random()), x, roadY = y, mRoadType);
 		if (Math.random() < 0.5)
 			mRoadManager.spawnGoldCoins(x, y - 170);
 	}

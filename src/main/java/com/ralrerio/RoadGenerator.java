@@ -25,6 +25,8 @@ public final class RoadGenerator
 	RoadPool3 snowRoadActorFactory;
 	RoadPoolTwo waterRoadActorFactory;
 	ZombieSpawner enemyActorFactory;
+	/** y of the last road that spawnAt laid. */
+	float bossRoadY;
 	
 	public RoadGenerator(ImpScene paramScene)
 	{
@@ -549,12 +551,18 @@ public final class RoadGenerator
 	/**
 	 * A short road of a start and an end piece from x, off the run's own road, which goes on where
 	 * it was. y is taken 30 over the boss, which flies 120 over the camera's centre plus its
-	 * bounce: the road lies at the roads' height plus that bounce, where it can be run on.
+	 * bounce: the road lies about at the roads' height plus that bounce, where it can be run on.
 	 */
 	public final void spawnAt(float x, float y)
 	{
 		float spawnX = scene.roadSpawnX;
-		buildRoadSegment(0, x, y - ImpScene.CAMERA_Y + 150 + ImpScene.ROAD_Y, scene.mRoadType);
+		// A top within the feet's reach of another road's would end no jump as the player crosses
+		// between them: the road goes 5 under the 10 px steps that the run's roads lie on, and a
+		// step lower where the last one lay.
+		float posY = ImpScene.ROAD_Y + 5 + 10 * Math.round((y - ImpScene.CAMERA_Y + 150) / 10);
+		if (posY == bossRoadY)
+			posY += 10;
+		buildRoadSegment(0, x, bossRoadY = posY, scene.mRoadType);
 		scene.roadSpawnX = spawnX;
 	}
 

@@ -80,6 +80,30 @@ public class ImpSceneTest {
 		assertFalse(scene.flag_dead);
 	}
 
+	/**
+	 * The waiting boss lays a road at the first road's height, over it, and two 80 higher, one
+	 * after the other: the first lies under that road, the last under the one before it, so past
+	 * each a jump lifts, onto the higher roads and over a missile at the player's head.
+	 */
+	@Test
+	public void pastTheBossRoadsAJumpClearsAMissile() {
+		Play play = new Play();
+		ImpScene scene = runWith(play, "tap 620 230");
+		scene.mbossLife = 10; // the boss fires no missile and lays no road of its own
+		float y = scene.boss.getY() - 30;
+		scene.mRoadManager.spawnAt(200, y);
+		scene.mRoadManager.spawnAt(620, y - 80);
+		scene.mRoadManager.spawnAt(920, y - 80);
+		assertTrue(play.until(() -> scene.getPlayerX() > 440));
+		play.step("tap 200 400");
+		assertTrue(play.until(() -> scene.getPlayerX() > 900 || scene.flag_dead));
+		scene.createMissile(scene.getPlayerX() + 200, scene.getPlayerY() - 10);
+		play.step("tap 200 400");
+		assertTrue(play.until(() -> scene.getPlayerX() > 1100 || scene.flag_dead));
+		assertFalse(scene.flag_dead);
+		assertEquals(3, scene.mLife_cnt);
+	}
+
 	/** The boss is held still, low and near; a beaten boss leaves, and the next one starts as it did. */
 	@Test
 	public void shotsLowerTheBossLifeAndABeatenBossLeavesAndTheNextStartsAfresh() {

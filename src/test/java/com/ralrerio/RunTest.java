@@ -65,6 +65,35 @@ public class RunTest {
 		assertEquals(R.id.body_run, scene.player.getAction());
 	}
 
+	/**
+	 * Roads at one height join over a gap, which the feet leave one road over before they touch the
+	 * next: across it a jump lifts, and buildRoad lays no such join without that gap.
+	 */
+	@Test
+	public void acrossAJoinAtOneHeightAJumpLifts() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		// Two roads 80 over the first, joined as buildRoad joins long roads at one height: over a
+		// gap of 50, which the body spans.
+		float spawnX = scene.roadSpawnX, y = ImpScene.ROAD_Y - 80;
+		scene.mRoadManager.buildRoadSegment(4, 400, y, scene.mRoadType);
+		scene.mRoadManager.buildRoadSegment(9, scene.roadSpawnX + 50, y, scene.mRoadType);
+		scene.roadSpawnX = spawnX;
+		assertTrue(play.until(() -> scene.getPlayerX() > 200));
+		play.step("tap 200 400");
+		assertTrue(play.until(() -> scene.getPlayerX() > 1300));
+		float ground = scene.getPlayerY();
+		play.step("tap 200 400");
+		assertTrue(play.until(() -> scene.getPlayerY() < ground - 40 || scene.getPlayerX() > 1500));
+		assertTrue(scene.getPlayerY() < ground - 40);
+		// A new road's spawn point lies its gap and its pieces of 148 past the last one's.
+		for (int n = 0; n < 100; n++) {
+			float x = scene.roadSpawnX, roadY = scene.roadY;
+			scene.buildRoad();
+			assertTrue(scene.roadY != roadY || (scene.roadSpawnX - x) % 148 >= 50);
+		}
+	}
+
 	@Test
 	public void coinsTouchedRaiseTheSavedCoins() {
 		Play play = new Play();
