@@ -67,14 +67,14 @@ public class ImpSceneTest {
 
 	/**
 	 * The first road ends at 1107; the boss waits at 1300 and lays its road from 1163, over the gap:
-	 * a jump from about 1050 passes its side, high over it at 1200.
+	 * a jump from about 1000 passes its side, and the next road's too, 40 higher from 1081 at most.
 	 */
 	@Test
 	public void theRoadTheBossLaysOverTheFirstGapLetsAJumpPass() {
 		Play play = new Play();
 		ImpScene scene = runWith(play, "tap 620 230");
 		scene.mRoadManager.spawnAt(scene.boss.getX() - 60, scene.boss.getY() - 30);
-		assertTrue(play.until(() -> scene.getPlayerX() > 1040));
+		assertTrue(play.until(() -> scene.getPlayerX() > 1000));
 		play.step("tap 200 400");
 		assertTrue(play.until(() -> scene.getPlayerX() > 1200 || scene.flag_dead));
 		assertFalse(scene.flag_dead);
