@@ -1285,7 +1285,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		}
 		try {
 			SaveData.getInstance(this).saveCheckDigest();
-			if (SaveData.getInstance(this).score < this.gameScene.mScore) {
+			if (this.gameScene != null && SaveData.getInstance(this).score < this.gameScene.mScore) {
 				SaveData.getInstance(this).setScore(
 						this.gameScene.mScore);
 

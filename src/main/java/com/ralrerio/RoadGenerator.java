@@ -309,9 +309,8 @@ public final class RoadGenerator
 	{
 		if (numberEnemy > 0)
 		{
-			// Because first is normally less than last, the step is negative, so later enemies
-			// spawn further left; numberEnemy+1 enemies are placed, both ends included.
-			float i = (int)(first - last) / numberEnemy;
+			// numberEnemy+1 enemies are placed evenly from first to last, both ends included.
+			float i = (int)(last - first) / numberEnemy;
 			int j = numberEnemy + 1;
 			while (j > 0)
 			{

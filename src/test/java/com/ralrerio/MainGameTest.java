@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,14 @@ public class MainGameTest {
 		}
 		play.step("tap 70 445");
 		assertEquals(R.id.menu_sound, Play.action(play.game.menuView, R.id.gamemenu_sound));
+	}
+
+	@Test
+	public void aPauseWhileLoadingSavesTheCoins() {
+		SaveData data = Play.forgetSaveData();
+		data.message = 7;
+		Robolectric.buildActivity(MainGame.class).setup().pause();
+		assertEquals(7, Play.forgetSaveData().message);
 	}
 
 	@Test

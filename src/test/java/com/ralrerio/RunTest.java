@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+import com.game.act.ActScene;
 import com.game.act.Actor;
 import com.ralrerio.pool.GunlightPool;
 
@@ -63,6 +67,34 @@ public class RunTest {
 		play.step("up 200 400");
 		assertTrue(play.until(() -> !scene.flag_jump && Math.abs(scene.getPlayerY() - ground) < 1));
 		assertEquals(R.id.body_run, scene.player.getAction());
+	}
+
+	@Test
+	public void aFreezerGunLandsInItsNormalPose() {
+		Play.forgetSaveData().setStartType(1005);
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		play.step("tap 200 400");
+		assertEquals(R.id.gun_4_jump, scene.gun.getAction());
+		assertTrue(play.until(() -> !scene.flag_jump));
+		assertEquals(R.id.gun_4_normal, scene.gun.getAction());
+	}
+
+	@Test
+	public void aLongRoadsZombiesSpreadFromItsStartToItsEnd() {
+		Play play = new Play();
+		ImpScene scene = play.startRun();
+		scene.mRoadManager.spawnEnemies(2, 3000, 3400, 33);
+		// Each zombie gets a body where it spawns, even one handed straight back to the pool.
+		Array<Body> bodies = new Array<Body>();
+		((World) Start.field(scene, ActScene.class, "world")).getBodies(bodies);
+		for (float x : new float[] { 3000, 3200, 3400 }) {
+			boolean spawned = false;
+			for (Body body : bodies)
+				spawned |= Math.abs(body.getPosition().x * ImpScene.BOX_RATIO - x) < 1
+						&& Math.abs(body.getPosition().y * ImpScene.BOX_RATIO - 33) < 1;
+			assertTrue(spawned);
+		}
 	}
 
 	/**

@@ -129,8 +129,8 @@ public final class BodyPool extends ActorClass
 		// While paused, super.onTick still runs but no positions or actions change.
 		if ( scene.flag_pause ) return;
 		
-		// This activates the actor while it is off screen.
-		if ( !actor.isActived() && !actor.isOnScreen(scene.getCamera()) )
+		// This activates the actor once it is on screen.
+		if ( !actor.isActived() && actor.isOnScreen(scene.getCamera()) )
 		{ 				
 			((PhysicsLayer) actor.getLayer()).active(actor);
 		}

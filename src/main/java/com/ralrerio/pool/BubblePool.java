@@ -29,8 +29,7 @@ final public class BubblePool extends ActorClass {
     ImpScene scene;
 
     /**
-     * This constructor loads only the bomb, cover and rocket animations. wideAnimation stays null,
-     * so obtaining type 50011 through this constructor builds an actor with a null animation.
+     * The bomb, cover, rocket and wide animations are read from animation2 to animation5.
      */
     public BubblePool(IContext context, AttributeSet attr, ImpScene scene) {
         super(context, attr);
@@ -44,6 +43,9 @@ final public class BubblePool extends ActorClass {
         }
         if ((id = attr.getAttributeResourceValue(null, "animation4", -1)) != -1) {
             this.rocketAnimation = Animation.loadResource(context, id);
+        }
+        if ((id = attr.getAttributeResourceValue(null, "animation5", -1)) != -1) {
+            this.wideAnimation = Animation.loadResource(context, id);
         }
     }
 
@@ -257,7 +259,7 @@ final public class BubblePool extends ActorClass {
                 if (scene.cover_cnt < 100) {
                     item.red = 1.8f;
                 }
-                if (scene.cover_cnt <= 0) {
+                if (scene.cover_cnt <= 0 && !item.mRecycled) {
                     recycle(item);
                 }
                 item.setPosition(scene.getPlayerX() - 40f, scene.getPlayerY());

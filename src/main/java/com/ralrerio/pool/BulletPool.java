@@ -196,6 +196,14 @@ public final class BulletPool extends ActorClass
 						scene.gun.changeAction(R.id.gun_3_normal);
 						scene.changePlayerState(20003);
 						break;
+					case 1005:
+						scene.gun.changeAction(R.id.gun_4_normal);
+						scene.changePlayerState(20003);
+						break;
+					case 1006:
+						scene.gun.changeAction(R.id.gun_5_normal);
+						scene.changePlayerState(20003);
+						break;
 					case 1007:
 						scene.gun.changeAction(R.id.gun_flame_normal);
 						scene.changePlayerState(20003);

@@ -85,16 +85,14 @@ public final class GirlPool extends ActorClass
 		{
 			if(!actor.isActived()) // 激活精灵
 			{
-				// The condition is the opposite of the other pools: the actor is activated while
-				// off screen.
-				if (!actor.isOnScreen(scene.getCamera()))
+				// As in the other pools, the actor is activated once it is on screen.
+				if (actor.isOnScreen(scene.getCamera()))
 				{
 					((PhysicsLayer) actor.getLayer()).active(actor);
 				}
 			}
 
-			// An activated actor that is off screen is recycled. Because recycle sets bActive to
-			// true, an off-screen actor may be recycled as soon as it is activated.
+			// An activated actor that is off screen is recycled.
 			if (!actor.isOnScreen(scene.getCamera()) && actor.isActived()) // 回收精灵
 			{
 				if (!actor.mRecycled)
