@@ -121,10 +121,11 @@ public class IFont implements HWResource {
 	public ILetter getLetter(char pCharacter) {
 		SparseArray letterMap = this.mManagedCharacterToLetterMap;
 
-		ILetter letter = (ILetter) letterMap.get(pCharacter);
+		ILetter letter;
 
-		if (letter == null) {
-			synchronized (lock) {
+		synchronized (lock) {
+			letter = (ILetter) letterMap.get(pCharacter);
+			if (letter == null) {
 				letter = createLetter(pCharacter);
 				letterMap.put(pCharacter, letter);
 				this.mLetterPendingToBeDrawnToTexture.add(letter);
@@ -232,7 +233,8 @@ public class IFont implements HWResource {
 
 	/**
 	 * Returns early while a texture exists and no new letters are queued. The texture is created,
-	 * cleared to transparent from a blank 512x512 bitmap, and registered only when textureId is 0.
+	 * cleared to transparent from a blank 512x512 bitmap, and registered only when textureId is 0;
+	 * every letter made so far is then queued to be drawn to it again.
 	 */
 	public void load(GLCommon gl) {
 		if (this.isLoaded())
@@ -273,6 +275,10 @@ public class IFont implements HWResource {
 			this.bigBitmap.recycle();
 			this.bigBitmap = null;
 			HWResourceManager.registerLoadedResource(this);
+			synchronized (lock) {
+				this.mLetterPendingToBeDrawnToTexture.clear();
+				this.mLetterPendingToBeDrawnToTexture.addAll(this.mManagedCharacterToLetterMapBackup);
+			}
 		}
 
 		 gl.glBindTexture(GLCommon.GL_TEXTURE_2D, textureId);

@@ -14,12 +14,11 @@ public class IFontFactory {
 		IFont pResource = null;
 		synchronized (lock) {
 			// Returns the cached default-typeface font of this size, or creates and caches one.
-			// The Typeface is not compared, so a font with the same attributes and null path is
-			// reused whatever its typeface.
 			for (int i = managedFontLibrary.size() - 1; i >= 0; i--) {
 				pResource = (IFont) managedFontLibrary.get(i);
 				if (pResource.textSize == pSize && !pResource.isBold
-						&& !pResource.isItalic && pResource.path == null)
+						&& !pResource.isItalic && pResource.path == null
+						&& pResource.mTypeface == Typeface.DEFAULT)
 					break;
 				pResource = null;
 			}
@@ -42,7 +41,8 @@ public class IFontFactory {
 				if (pResource.textSize == pSize
 						&& pResource.isBold == isBold
 						&& pResource.isItalic == isItalic
-						&& pResource.path == path)
+						&& pResource.path == path
+						&& pResource.mTypeface == pTypeface)
 					break;
 				pResource = null;
 			}
@@ -64,7 +64,8 @@ public class IFontFactory {
 				if (pResource.textSize == pSize
 						&& pResource.isBold == isBold
 						&& pResource.isItalic == isItalic
-						&& pResource.path == path)
+						&& pResource.path == path
+						&& (path != null || pResource.mTypeface == Typeface.DEFAULT))
 					break;
 				pResource = null;
 			}

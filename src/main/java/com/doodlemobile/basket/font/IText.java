@@ -137,11 +137,10 @@ public class IText implements Drawable {
 	}
 
 	/**
-	 * With a fixed width (or a single line) the block is centred on the given width, otherwise on
-	 * the widest line.
+	 * With a fixed width the block is centred on the given width, otherwise on the widest line.
 	 */
 	public float getXOffset() {
-		return hasWidthLimit||mSingleLine ? -width / 2 : -maxWidth / 2;
+		return hasWidthLimit ? -width / 2 : -maxWidth / 2;
 	}
 
 	/**
@@ -157,18 +156,18 @@ public class IText implements Drawable {
 
 	@Override
 	public void render(GLCommon gl, MatrixStack stack, Object program) {
-		int texture = font.getTextureId();
 		if (changed)
 			updateBuffer();
+		int texture = font.getTextureId();
 		Util.nativeRenderRects(stack.getNativeObj(), vertexBuffer.getNativePointer(),
 				texturecoordBuffer.getNativePointer(),
 				texture, indexCount, 1.0f, 1.0f, 1.0f, 1.0f);
 	}
 	
 	public void render(GLCommon gl, MatrixStack stack, Object program, float r, float g, float b, float a){
-		int texture = font.getTextureId();
 		if (changed)
 			updateBuffer();
+		int texture = font.getTextureId();
 		Util.nativeRenderRects(stack.getNativeObj(), vertexBuffer.getNativePointer(),
 				texturecoordBuffer.getNativePointer(),
 				texture, indexCount, r, g, b, a);
@@ -247,7 +246,7 @@ public class IText implements Drawable {
 			prepareLetters();
 		} else {
 			if(font.textSize != textSize || bold != font.isBold || italic != font.isItalic){
-				font = IFontFactory.loadResource(font.mTypeface, textSize, font.isBold, font.isItalic, font.path);
+				font = IFontFactory.loadResource(font.mTypeface, textSize, bold, italic, font.path);
 				prepareLetters();
 			}
 		}
@@ -331,10 +330,10 @@ public class IText implements Drawable {
 			}
 
 			if (point == '\n') {
+				n++;
 				if(mSingleLine) continue;
 				ly += font.getLineHeight() + font.getLineGap();
 				newline = true;
-				n++;
 				continue;
 			}
 			
@@ -361,8 +360,7 @@ public class IText implements Drawable {
 			x = x + letter.mAdvance + 1;
 		}
 
-		// Only newline characters are subtracted; in single-line mode they are skipped before n is
-		// counted.
+		// Only newline characters are subtracted, as none of them writes a rectangle.
 		indexCount = len - n;
 
 		changed = false;

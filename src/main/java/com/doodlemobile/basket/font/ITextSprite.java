@@ -42,7 +42,8 @@ public class ITextSprite extends Sprite implements RenderMessageHandler,Drawable
 		super(context);
 		if(text == null) text = "";
 		this.textSize = textSize;
-		// Constructors without text leave drawable null, and commit then queues nothing.
+		// Constructors without text leave drawable null, and commit then queues nothing and the
+		// messages change nothing.
 		drawable = new IText(text, new IFont(textSize));
 	}
 	
@@ -72,6 +73,8 @@ public class ITextSprite extends Sprite implements RenderMessageHandler,Drawable
 
 	@Override
 	public void handleRenderMessage(int message, int arg0, Object arg1) {
+		if (drawable == null)
+			return;
 		switch (message) {
 		case 0:
 			drawable.setFont((IFont) arg1);

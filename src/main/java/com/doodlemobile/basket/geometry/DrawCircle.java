@@ -12,6 +12,7 @@ public class DrawCircle extends DrawMesh {
 	}
 	
 	public DrawCircle(float radius) {
+		this();
 		setVetexBuffer(radius);		
 	}
 

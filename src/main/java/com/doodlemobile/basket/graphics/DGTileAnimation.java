@@ -174,8 +174,8 @@ public class DGTileAnimation extends DTileAnimation {
 				frameId = animation.seq[aindex][findex] * animation.anistep + dir * animation.directionstep;
 			}
 			
-			// Bound check is strict, so frameId equal to r * c is still kept.
-			if (frameId > animation.r * animation.c) {
+			// Frame ids from r * c up name no tile.
+			if (frameId >= animation.r * animation.c) {
 				frameId = -1;
 			}
 		}

@@ -397,7 +397,8 @@ public class DTileAnimation extends TileAnimation {
 				// Unless bAvoidSkipFrame is set, one long tick can consume several frame delays
 				// and skip frames. With it set, at most one frame advances per tick.
 				do {
-					if(actionIndex >= 0 && frameIndex >= 0 && timeSpan >= animation.delay[actionIndex][frameIndex]
+					if(actionIndex >= 0 && frameIndex >= 0 && animation.delay[actionIndex].length > frameIndex
+							&& timeSpan >= animation.delay[actionIndex][frameIndex]
 							&& animation.delay[actionIndex][frameIndex] > 0) {
 						timeSpan -= animation.delay[actionIndex][frameIndex];
 						frameIndex++;
@@ -418,9 +419,8 @@ public class DTileAnimation extends TileAnimation {
 				frameId = animation.seq[actionIndex][frameIndex];
 			else
 				frameId = -1;
-			// The check uses >, so a frameId equal to c*r gets through here. render drops it
-			// later.
-			if(frameId > animation.c * animation.r)
+			// Frame ids from c*r up name no tile.
+			if(frameId >= animation.c * animation.r)
 				frameId = -1;
 		}
 

@@ -383,9 +383,12 @@ public class Font {
 
             // Starts half the full width to the left to center the text. That width is measured on
             // one line and ignores wrapping, and after a line break x restarts at 0 rather than at
-            // this offset.
-            float xf = -font.getTextWidth(text) / 2, yf = -font
-                    .getMultilineTextHeight(text, maxWidth, line_height) / 2;
+            // this offset. The measurements come scaled and the vertices are scaled below, so they
+            // are divided by the scale here.
+            float xf = -font.getTextWidth(text) / font.scale / 2, yf = -font
+                    .getMultilineTextHeight(text, maxWidth, line_height) / font.scale / 2;
+            // Where the current line starts, so wraps are measured from it as in the height.
+            float start = xf;
 
             // Characters past maxlen are dropped so the preallocated buffers are not overrun.
             len = Math.min(text.length(), maxlen);
@@ -407,7 +410,7 @@ public class Font {
                         // Tracks the widest finished line. It is measured from x = 0 after a
                         // break, but from the negative start offset on the first line.
                         width = Math.max(width, xf);
-                        xf = 0;
+                        xf = start = 0;
                     }
                     // Skipped characters write no rect, so a advances only for drawn glyphs and
                     // rects stay packed at the front.
@@ -426,10 +429,10 @@ public class Font {
 
                 // The wrap test must match getMultilineTextHeight so the yf centering offset
                 // agrees with the lines actually laid out.
-                if ((xf + ml + w + mr) * font.scale > maxWidth) {
+                if ((xf - start + ml + w + mr) * font.scale > maxWidth) {
                     yf += line_height;
                     width = Math.max(width, xf);
-                    xf = 0;
+                    xf = start = 0;
                 }
 
                 xf += ml;
@@ -472,8 +475,8 @@ public class Font {
                                     NativeBuffer vertexBuffer, NativeBuffer texCoordBuffer) {
 
             // Centers the text on the origin in both axes using the unscaled measurements.
-            float xf = -font.getTextWidth(text) / 2, yf = -font
-                    .getTextHeight(text) / 2;
+            float xf = -font.getTextWidth(text) / font.scale / 2, yf = -font
+                    .getTextHeight(text) / font.scale / 2;
 
             len = Math.min(text.length(), maxlen);
 

@@ -10,9 +10,9 @@ public class Quaternion {
 	
 	public void loadWith(float ang , float x , float y , float z) {
 		// A zero-length axis makes d infinite, so x, y and z become infinite or NaN.
-		float d = 0.5f / MathUtil.sqrt(x * x + y * y + z * z);
-		c = MathUtil.cos(ang);
-		float s = MathUtil.sin(ang);
+		float d = 1 / MathUtil.sqrt(x * x + y * y + z * z);
+		c = MathUtil.cos(ang / 2);
+		float s = MathUtil.sin(ang / 2);
 		this.x = x * d * s;
 		this.y = y * d * s;
 		this.z = z * d * s;

@@ -82,6 +82,16 @@ public class AnimationTest {
 	}
 
 	@Test
+	public void aNextActionWithoutFramesStopsTheState() {
+		context.xml.put(ANIMATION, XML.replace("next=\"2\"", "next=\"3\"").replace("</actions>", "<action id=\"3\"/></actions>"));
+		Animation.State state = Animation.loadResource(context, ANIMATION).createState();
+		state.changeAction(1);
+		state.tick(100);
+		assertEquals(3, state.getAction());
+		assertEquals(-1, state.getFrameId());
+	}
+
+	@Test
 	public void renderDrawsTheFramesQuadUnderTheStackTop() {
 		RecordingGL recording = new RecordingGL();
 		GLHelper.setGL(recording.gl);
