@@ -191,8 +191,8 @@ public class HWResourceManager {
 
 			int size = copy.length;
 
-			// totalsize and restcount let callers show progress; restcount falls by one per
-			// resource handled.
+			// totalsize and restcount let callers show progress; each pass counts restcount down
+			// from size by one per resource handled.
 			HWResourceManager.totalsize = size;
 			HWResourceManager.restcount = size;
 			
@@ -200,6 +200,7 @@ public class HWResourceManager {
 			do {
 				HWResource r = null;
 				synchronized (HWResourceManager.lock) {
+					HWResourceManager.restcount = size;
 					// Rescans from the start each pass; already loaded or software-ready resources
 					// are skipped quickly.
 					for (i = 0; i < size; ++i) {

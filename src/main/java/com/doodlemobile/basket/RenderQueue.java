@@ -216,8 +216,8 @@ public final class RenderQueue {
 	}
 
 	/**
-	 * Takes a ready frame and dispatches its messages without drawing; bReady stays true so the
-	 * same frame can still be rendered.
+	 * Takes a ready frame and dispatches its messages without drawing; the frame is consumed, so
+	 * render waits for the next ready().
 	 */
 	public final void skip() {
 		Message msghead;
@@ -231,7 +231,7 @@ public final class RenderQueue {
 				} catch (InterruptedException ex) {
 				}
 			}
-			bReady = true;
+			bReady = false;
 
 			Snapshot[] tmp = this.readylist;
 			this.readylist = this.rendering;

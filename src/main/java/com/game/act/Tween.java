@@ -55,8 +55,8 @@ public class Tween {
 			progress = (float) (now - (startTime + _delay))
 					/ (float) _duration;
 		} else {
-			// With zero duration it finishes on the first update, since now equals startTime.
-			progress = now < startTime ? 0 : 1;
+			// With zero duration it finishes on the first update once the delay has passed.
+			progress = now < startTime + _delay ? 0 : 1;
 		}
 
 		boolean timeOut = (progress >= 1);

@@ -142,6 +142,39 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void aSkippedFrameIsNotDrawnByTheNextRender() {
+		RenderQueue queue = new RenderQueue();
+		Screen first = new Screen(), second = new Screen();
+		queue.add(first);
+		queue.ready();
+		queue.render(null, null);
+		queue.add(second);
+		queue.ready();
+		queue.skip();
+		// Paused, a render with no new frame ready returns without drawing.
+		queue.pause();
+		queue.render(null, null);
+		assertEquals(1, first.renders);
+		assertEquals(0, second.renders);
+	}
+
+	@Test(timeout = 10000)
+	public void theLoaderCountsEachResourceOnce() throws Exception {
+		TestContext context = new TestContext();
+		context.raw.put(IMAGE, TestContext.png(8, 8));
+		context.raw.put(IMAGE + 1, TestContext.png(8, 8));
+		HWResourceManager.clearActive();
+		Texture.loadResource(context, IMAGE).active();
+		Texture.loadResource(context, IMAGE + 1).active();
+		HWResourceManager.startLoading();
+		RecordingGL recording = new RecordingGL();
+		while (HWResourceManager.isLoading())
+			HWResourceManager.onDrawFrame(recording.gl);
+		assertEquals(0, HWResourceManager.restcount);
+		HWResourceManager.clearActive();
+	}
+
+	@Test
 	public void showsTheLoadingScreenThenTheViewItsTrailerTouchesAndKeys() {
 		HWResourceManager.setMinumLoadingTime(200);
 		Game game = Robolectric.buildActivity(Game.class).setup().get();

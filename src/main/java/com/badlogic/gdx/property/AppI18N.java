@@ -7,7 +7,7 @@ public class AppI18N {
 	 * 获取语言
 	 */
 	public static String get(String key) {
-		return get(key, "");
+		return get(key, new Object[0]);
 	}
 
 	/**

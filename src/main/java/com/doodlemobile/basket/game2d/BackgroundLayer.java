@@ -103,6 +103,7 @@ public class BackgroundLayer extends Layer {
 		if (tex == null) {
 			image = new StaticImageSprite(context);
 		} else {
+			texture = tex;
 			image = new StaticImageSprite(context, tex);
 		}
 		initAnchorMode(anchorMode);
@@ -210,7 +211,8 @@ public class BackgroundLayer extends Layer {
 
 	@Override
 	public void loadNeededResource(GLCommon gl) {
-		this.texture.load(gl);
+		if (texture != null)
+			this.texture.load(gl);
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class Camera implements RenderMessageHandler {
 
 	protected void commitCameraChange() {
 		// Floats travel as raw int bits because the message carries only an int.
-		context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(x), null);
-		context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(y), null);
+		context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(lx), null);
+		context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(ly), null);
 	}
 
 	public void enterLayer(Layer layer, GLCommon gl, MatrixStack matrixs,
@@ -81,16 +81,16 @@ public class Camera implements RenderMessageHandler {
 	}
 
 	public void moveCamera(float dx, float dy) {
-		// Changes only x and y, the render-side position, and not lx and ly, so getX and getY do
-		// not see them.
+		// Moves lx and ly, the logic-thread position, and posts them; x and y change only on the
+		// render thread.
 		if (dx != 0) {
-			x += dx;
-			context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(x),
+			lx += dx;
+			context.postMessage(this, MSG_SET_X, Float.floatToRawIntBits(lx),
 					null);
 		}
 		if (dy != 0) {
-			y += dy;
-			context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(y),
+			ly += dy;
+			context.postMessage(this, MSG_SET_Y, Float.floatToRawIntBits(ly),
 					null);
 		}
 	}

@@ -40,6 +40,7 @@ public class HorizontalScrollView extends Panel
 
 	private void startDrag(MotionHelper e) {
 		running = false;
+		scrollv = 0;
 		scroll_base = scrollx + e.getX();
 		lasttimestamp = e.getEventTime();
 	}
@@ -105,6 +106,7 @@ public class HorizontalScrollView extends Panel
 		if (mMotionTarget != null&&e.getAction()==5) {
 			e.setAction(3);
 			super.dispatchTouchEvent(e);
+			e.setLocation(px, py);
 			e.setAction(0);
 			onTouchEvent(e);
 			e.setAction(5);

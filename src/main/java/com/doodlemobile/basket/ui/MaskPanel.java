@@ -28,15 +28,14 @@ public class MaskPanel extends Panel implements Target, Snapshot {
 	protected float alpha = 0.5f;
 		
 	/**
-	 * The l_ copies keep their defaults here, so getRed/getGreen/getBlue report zero until
-	 * setColorMask is called.
+	 * Both copies start from the given color, so the getters report what is drawn.
 	 */
 	public MaskPanel(IContext context, float red, float green, float blue, float alpha, boolean bTouchMask) {
 		super(context);		
-		this.red = red;
-		this.green = green;
-		this.blue = blue;
-		this.alpha = alpha;		
+		l_red = this.red = red;
+		l_green = this.green = green;
+		l_blue = this.blue = blue;
+		l_alpha = this.alpha = alpha;		
 		this.bTouchMask = bTouchMask;
 	}
 	
@@ -61,7 +60,7 @@ public class MaskPanel extends Panel implements Target, Snapshot {
 
 	@Override
 	public float getAlpha() {
-		return 0;
+		return l_alpha;
 	}
 
 	@Override

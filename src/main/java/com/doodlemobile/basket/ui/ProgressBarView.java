@@ -79,8 +79,8 @@ public class ProgressBarView extends UIView implements Snapshot {
 
 	@Override
 	public void render(GLCommon common, MatrixStack matStack) {
-		// Only the first layer is optional; the second and third are drawn unconditionally and
-		// need both attributes set.
+		// Each layer is drawn only when its texture is set; the third also needs the second, whose
+		// corner and height it takes.
 		if (background_one != null) {
 			Util.nativeRenderRect1(matStack.getNativeObj(), background_one.getTextureId(), 
 					1, 1, 1, 1, -background_one.getImageWidth() * 0.5f, -background_one.getImageHeight() * 0.5f, 
@@ -89,19 +89,23 @@ public class ProgressBarView extends UIView implements Snapshot {
 					background_one.getImageWidthProportion(), background_one.getImageHeightProportion());
 		}
 		
-		Util.nativeRenderRect1(matStack.getNativeObj(), background_two.getTextureId(), 
-				1, 1, 1, 1, -background_two.getImageWidth() * 0.5f, -background_two.getImageHeight() * 0.5f, 
-				background_two.getImageWidth(), background_two.getImageHeight(),
-				background_two.getTexcoordXAdjustor(), background_two.getTexcoordYAdjustor(),
-				background_two.getImageWidthProportion(), background_two.getImageHeightProportion());
+		if (background_two != null) {
+			Util.nativeRenderRect1(matStack.getNativeObj(), background_two.getTextureId(), 
+					1, 1, 1, 1, -background_two.getImageWidth() * 0.5f, -background_two.getImageHeight() * 0.5f, 
+					background_two.getImageWidth(), background_two.getImageHeight(),
+					background_two.getTexcoordXAdjustor(), background_two.getTexcoordYAdjustor(),
+					background_two.getImageWidthProportion(), background_two.getImageHeightProportion());
+		}
 		
 		// Offset and height come from the second texture, so the third strip lines up with it; its
 		// width is ten times its own image width, e.g. a 20-pixel image spans 200.
-		Util.nativeRenderRect1(matStack.getNativeObj(), background_three.getTextureId(), 
-				1, 1, 1, 1, -background_two.getImageWidth() * 0.5f, -background_two.getImageHeight() * 0.5f, 
-				background_three.getImageWidth() * 10, background_two.getImageHeight(),
-				background_three.getTexcoordXAdjustor(), background_three.getTexcoordYAdjustor(),
-				background_three.getImageWidthProportion(), background_three.getImageHeightProportion());
+		if (background_two != null && background_three != null) {
+			Util.nativeRenderRect1(matStack.getNativeObj(), background_three.getTextureId(), 
+					1, 1, 1, 1, -background_two.getImageWidth() * 0.5f, -background_two.getImageHeight() * 0.5f, 
+					background_three.getImageWidth() * 10, background_two.getImageHeight(),
+					background_three.getTexcoordXAdjustor(), background_three.getTexcoordYAdjustor(),
+					background_three.getImageWidthProportion(), background_three.getImageHeightProportion());
+		}
 	}
 
 	public void setNow(int now) {

@@ -60,6 +60,7 @@ public class ScrollView extends Panel {
 	
 	private void startDrag(MotionHelper helper){
 		running = false;
+		scrollv = 0;
 		scroll_base = scrolly + helper.getY();
 		lasttimestamp = helper.getEventTime();        
 	}
@@ -221,7 +222,7 @@ public class ScrollView extends Panel {
 		if(yy < mTop) yy = mTop;
 		if(yy > mBottom) yy = mBottom;
 		if (mParent != null) return mParent.getScreenY(xx, yy);
-		return xx;
+		return yy;
 	}
 	
 	protected float downx, downy;
@@ -254,6 +255,7 @@ public class ScrollView extends Panel {
 		if(mMotionTarget != null && event.getAction() == MotionEvent.ACTION_POINTER_DOWN){
 			event.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(event); 
+			event.setLocation(x, y);
 			event.setAction(MotionEvent.ACTION_DOWN);
 			onTouchEvent(event);
 			event.setAction(MotionEvent.ACTION_POINTER_DOWN);

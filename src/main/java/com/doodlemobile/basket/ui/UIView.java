@@ -263,10 +263,10 @@ public class UIView implements RenderScope,
 		float localY = surfaceY;
 
 		// Unrotated views compare the point directly; rotated views first rotate it around the
-		// frame centre.
+		// frame centre, then move it back by the centre to compare with the frame.
 		if (lrotation != 0) {
-			localX = calcLocalXf(surfaceX, surfaceY);
-			localY = calcLocalYf(surfaceX, surfaceY);
+			localX = calcLocalXf(surfaceX, surfaceY) + (mLeft + mRight) / 2;
+			localY = calcLocalYf(surfaceX, surfaceY) + (mTop + mBottom) / 2;
 		}
 
 		return (localX >= mLeft && localX <= mRight && localY >= mTop && localY <= mBottom);

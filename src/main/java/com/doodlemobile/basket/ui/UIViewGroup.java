@@ -305,8 +305,9 @@ public class UIViewGroup extends UIView {
 			}
 		}
 		
-		// Unlike removeView, the removed child keeps its parent link.
+		// As in removeView, the removed child loses its parent link.
 		if (i < count) {
+			children[i].assignParent(null);
 			int t = --mChildrenCount;
 			for (int m = i; m < t; m++) {
 				children[m] = children[m+1];

@@ -46,6 +46,7 @@ public class VerticalScrollView extends Panel{
 
     private void startDrag(MotionHelper motion) {
         running = false;
+        scrollv = 0;
         scroll_base = scrolly + motion.getY();
         lasttimestamp = motion.getEventTime();      
     }
@@ -105,6 +106,7 @@ public class VerticalScrollView extends Panel{
         } else if (mMotionTarget != null && motion.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
             motion.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(motion);
+            motion.setLocation(x, y);
             motion.setAction(MotionEvent.ACTION_DOWN);
             this.onTouchEvent(motion);
             motion.setAction(MotionEvent.ACTION_POINTER_DOWN);

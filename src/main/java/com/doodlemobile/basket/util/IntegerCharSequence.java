@@ -56,11 +56,12 @@ public class IntegerCharSequence implements CharSequence {
 			v = -v;
 			positive = false;
 		}
-		// value keeps the absolute value; a negative number is shown only by the minus sign.
-		value = v;
+		// value keeps the signed value; the digits are written from its absolute value.
+		value = positive ? v : -v;
 
 		// Writes digits from the right; with fillZero all maxsize places are filled and basep
-		// stays as it was. Digits beyond maxsize are dropped: 12345 with maxsize 3 shows 345.
+		// stays 0. Digits beyond maxsize are dropped: 12345 with maxsize 3 shows 345.
+		basep = 0;
 		for(int i=0;i<maxsize;i++) {
 			chars[maxsize-1-i] = (char)((int)(v % 10) + '0');
 			v = v / 10;

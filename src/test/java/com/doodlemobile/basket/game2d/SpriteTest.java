@@ -1,8 +1,10 @@
 package com.doodlemobile.basket.game2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.doodlemobile.basket.GLHelper;
+import com.doodlemobile.basket.RecordingGL;
 import com.doodlemobile.basket.TestContext;
 import com.doodlemobile.basket.device.DeviceGL;
 import com.doodlemobile.basket.graphics.Texture;
@@ -58,5 +60,35 @@ public class SpriteTest {
 		assertEquals(3, device.draws);
 		assertEquals(3, layer.getSpriteCount());
 		assertEquals(0.5f, sprites[0].a, 0);
+	}
+
+	@Test
+	public void aBackgroundGivenItsTextureTakesItsSizeAndLoadsItOneWithoutLoadsNothing() throws Exception {
+		TestContext context = new TestContext();
+		context.raw.put(7, TestContext.png(8, 4));
+		Texture texture = Texture.loadResource(context, 7);
+		BackgroundLayer layer = new BackgroundLayer(context, texture, BackgroundLayer.BACKGROUND_LAYER_ANCHOR_CENTER);
+		layer.onSceneSizeChanged(800, 480);
+		assertEquals(8, layer.image.sx, 0);
+		assertEquals(4, layer.image.sy, 0);
+		RecordingGL recording = new RecordingGL();
+		layer.loadNeededResource(recording.gl);
+		assertTrue(texture.isLoaded());
+		new BackgroundLayer(context, null, BackgroundLayer.BACKGROUND_LAYER_ANCHOR_CENTER).loadNeededResource(recording.gl);
+	}
+
+	@Test
+	public void theDrawnCameraFollowsLookAtAndMoveCamera() {
+		TestContext context = new TestContext();
+		Camera camera = new Camera(context);
+		camera.lookAt(100, 50);
+		camera.moveCamera(10, 0);
+		assertEquals(110, camera.getX(), 0);
+		context.queue.ready();
+		context.queue.render(null, null);
+		MatrixStack ms = new MatrixStack();
+		camera.enterLayer(null, null, ms, 1, 1, 0, 0);
+		assertEquals(-110, ms.get()[12], 0);
+		assertEquals(-50, ms.get()[13], 0);
 	}
 }

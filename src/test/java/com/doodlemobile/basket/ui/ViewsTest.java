@@ -58,9 +58,21 @@ public class ViewsTest {
 
 	/** A touch at surface pixels (800x480, the layout's centre at 400, 240). */
 	static boolean touch(UIView root, int action, float x, float y) {
+		return touch(root, action, x, y, 0);
+	}
+
+	/** The same at that event time in ms. */
+	static boolean touch(UIView root, int action, float x, float y, long time) {
 		MotionHelper helper = new MotionHelper();
-		helper.assign(MotionEvent.obtain(0, 0, action, x, y, 0));
+		helper.assign(MotionEvent.obtain(0, time, action, x, y, 0));
 		return root.dispatchTouchEvent(helper);
+	}
+
+	/** How far a scroll view has scrolled its content. */
+	static float scrolled(Panel scroll) {
+		return scroll instanceof ScrollView ? ((ScrollView) scroll).scrolly
+				: scroll instanceof VerticalScrollView ? ((VerticalScrollView) scroll).scrolly
+						: ((HorizontalScrollView) scroll).scrollx;
 	}
 
 	/** Commits the tree and renders it; the number of draws. */
@@ -173,11 +185,49 @@ public class ViewsTest {
 			touch(root, MotionEvent.ACTION_UP, x + 2 * dx, y + 2 * dy);
 
 			assertEquals(tag, List.of("down", "up"), events);
-			float scrolled = scroll instanceof ScrollView ? ((ScrollView) scroll).scrolly
-					: scroll instanceof VerticalScrollView ? ((VerticalScrollView) scroll).scrolly
-							: ((HorizontalScrollView) scroll).scrollx;
-			assertEquals(tag, 30, scrolled, 0);
+			assertEquals(tag, 30, scrolled(scroll), 0);
 		}
+	}
+
+	@Test
+	public void aTapWithoutMovingStopsAScrollViewsFling() {
+		for (String tag : new String[] { "ScrollView", "VerticalScrollView", "HorizontalScrollView" }) {
+			boolean horizontal = tag.startsWith("H");
+			Panel scroll = (Panel) inflate("<UILayout><" + tag + " id=\"1\" width=\"200.0\" height=\"100.0\">"
+					+ "<UIView width=\"400.0\" height=\"400.0\"/></" + tag + "></UILayout>", null).findViewById(1);
+			UIView root = scroll.getParent();
+			// A 20-pixel drag in 20 ms flings the content; a tap then holds it where it is.
+			float dx = horizontal ? -10 : 0, dy = horizontal ? 0 : -10;
+			touch(root, MotionEvent.ACTION_DOWN, 400, 240, 0);
+			touch(root, MotionEvent.ACTION_MOVE, 400 + dx, 240 + dy, 10);
+			touch(root, MotionEvent.ACTION_UP, 400 + 2 * dx, 240 + 2 * dy, 20);
+			root.update(16);
+			touch(root, MotionEvent.ACTION_DOWN, 400, 240, 100);
+			touch(root, MotionEvent.ACTION_UP, 400, 240, 150);
+			float held = scrolled(scroll);
+			assertTrue(tag, held > 20);
+			for (int i = 0; i < 10; i++)
+				root.update(16);
+			assertEquals(tag, held, scrolled(scroll), 1);
+		}
+	}
+
+	@Test
+	public void aTurnedButtonIsHitWhereItIsDrawnAndARemovedViewCanBeAddedAgain() {
+		UIView root = inflate("<UILayout><Button id=\"6\" x=\"100.0\" width=\"100.0\" height=\"50.0\""
+				+ " rotation=\"1.5707964\"/></UILayout>", null);
+		Button button = (Button) root.findViewById(6);
+		recordTouches(button);
+		// Turned a quarter about its centre at 500, 240, it spans 475..525 across and 190..290 down.
+		touch(root, MotionEvent.ACTION_DOWN, 500, 280);
+		touch(root, MotionEvent.ACTION_UP, 500, 280);
+		touch(root, MotionEvent.ACTION_DOWN, 540, 240);
+		touch(root, MotionEvent.ACTION_UP, 540, 240);
+		assertEquals(List.of("down", "up", "click"), events);
+
+		((UIViewGroup) root).removeViewById(6);
+		((UIViewGroup) root).addView(button);
+		assertSame(root, button.getParent());
 	}
 
 	@Test
@@ -213,6 +263,10 @@ public class ViewsTest {
 		assertEquals(3, render(root));
 		// The bar starts at the second layer's corner and is as high: 10 times 3 by 10.
 		assertArrayEquals(new float[] { -20, -5, 10, -5, -20, 5, 10, 5 }, lastQuad(), 0);
+
+		// Without the second and third textures only the first is drawn.
+		root = inflate("<UILayout><ProgressBarView background_one=\"30\"/></UILayout>", null);
+		assertEquals(1, render(root));
 	}
 
 	@Test
