@@ -201,8 +201,8 @@ public class DTileAnimation extends TileAnimation {
 							int newcapacity = aidsBuffers.length + ARRAY_CAPACITY_INCREMENT;
 							aidsBuffers = Util.copyOf(aidsBuffers, newcapacity);
 							nidsBuffers = Util.copyOf(nidsBuffers, newcapacity);
-							seqBuffers = (int[][]) Util.copyOf(seqBuffers, newcapacity);
-							delayBuffers = (int[][]) Util.copyOf(delayBuffers, newcapacity);
+							seqBuffers = Util.copyOf(seqBuffers, newcapacity);
+							delayBuffers = Util.copyOf(delayBuffers, newcapacity);
 						}
 						aidsBuffers[count] = attrs.getAttributeResourceValue(null, "id", -1);
 						// A repeating action names itself as its next action, so it loops.
@@ -227,8 +227,8 @@ public class DTileAnimation extends TileAnimation {
 			for(int i = 0; i < nids.length; i++)
 				nids[i] = find(aids, nids[i]);
 
-			seq = (int[][]) Util.copyOf(seqBuffers, count);
-			delay = (int[][]) Util.copyOf(delayBuffers, count);
+			seq = Util.copyOf(seqBuffers, count);
+			delay = Util.copyOf(delayBuffers, count);
 		} catch (IOException e) {
 			throw new InflateException(e);
 		} catch (XmlPullParserException e) {
