@@ -89,11 +89,11 @@ public class IFont implements HWResource {
 		this.mFontMetrics = this.mPaint.getFontMetrics();
 		// Line height is |ascent| + |descent| rounded up, plus 1 pixel; the gap is the leading
 		// rounded up, plus 1.
-		this.mLineHeight = (int) (float) Math.ceil(Math
+		this.mLineHeight = (int) Math.ceil(Math
 				.abs(this.mFontMetrics.ascent)
 				+ Math.abs(this.mFontMetrics.descent)) + 1;
 
-		this.mLineGap = (int) (1 + (float) Math.ceil(this.mFontMetrics.leading));
+		this.mLineGap = (int) (1 + Math.ceil(this.mFontMetrics.leading));
 	}
 
 	public int getLineGap() {
@@ -156,8 +156,8 @@ public class IFont implements HWResource {
 		
 		// Cell width is the glyph bounds plus LETTER_EXTRA_WIDTH (10), matching the bitmap width
 		// drawn in getLetterBitmap.
-		pWidth = (int) (this.mGetLetterBoundsTemporaryRect.width() + LETTER_EXTRA_WIDTH);
-		pHeight = (int) getLineHeight();
+		pWidth = this.mGetLetterBoundsTemporaryRect.width() + LETTER_EXTRA_WIDTH;
+		pHeight = getLineHeight();
 
 		// Letters are packed left to right in rows of the 512x512 atlas. When the next width would
 		// reach the right edge, move down one line height plus gap, e.g. height 20 and gap 2 give
@@ -191,7 +191,7 @@ public class IFont implements HWResource {
 		this.mPaint.getTextWidths(String.valueOf(c),
 				this.mTemporaryTextWidthFetchers);
 
-		return (int) (float) Math.ceil(this.mTemporaryTextWidthFetchers[0]);
+		return (int) Math.ceil(this.mTemporaryTextWidthFetchers[0]);
 	}
 
 	private Rect mGetLetterBoundsTemporaryRect = new Rect();
