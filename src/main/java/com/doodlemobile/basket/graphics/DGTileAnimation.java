@@ -149,9 +149,8 @@ public class DGTileAnimation extends DTileAnimation {
 			if (aindex >= 0 && animation.delay[aindex].length > findex &&
 					animation.delay[aindex][findex] > 0) {
 				
-				int spd = speed;
 				// delta is scaled by speed / 1000: speed 500 with delta 40 adds 20.
-				timeSpan += spd * delta / 1000;
+				timeSpan += speed * delta / 1000;
 				// Consumes several frames per tick when delta is large, unless bAvoidSkipFrame
 				// limits it to one.
 				while (timeSpan >= animation.delay[aindex][findex] && animation.delay[aindex][findex] > 0) {
