@@ -83,7 +83,7 @@ public class DTileAnimation extends TileAnimation {
 		
 		// Each of the c*r tiles has 8 floats: x, y, w, h, cx, cy, sx, sy. A value of -1 in the
 		// first slot marks a tile that no module has filled, which render skips.
-		modules = new float[4 * 2 * c * r];
+		modules = new float[MODULE_STRIDE * c * r];
 		Arrays.fill(modules, -1.0f);
 	}
 	
