@@ -240,7 +240,7 @@ public class IFont implements HWResource {
 		if (this.isLoaded())
 			return;
 
-		if (textureId == 0) {
+		if (textureId == GLCommon.GL_NONE) {
 			gl.glDeleteTexture(textureId);
 
 			textureId = gl.glGenTexture();
@@ -270,7 +270,7 @@ public class IFont implements HWResource {
 						IFont.DEFAULT_HEIGHT, Bitmap.Config.ARGB_8888);
 			}
 
-			this.bigBitmap.eraseColor(0);
+			this.bigBitmap.eraseColor(Color.TRANSPARENT);
 			GLUtils.texImage2D(GLCommon.GL_TEXTURE_2D, 0, bigBitmap, 0);
 			this.bigBitmap.recycle();
 			this.bigBitmap = null;
@@ -312,7 +312,7 @@ public class IFont implements HWResource {
 	public void unload(GLCommon gl) {
 		unloadSoftwareResource();
 		
-		if (textureId != 0) {
+		if (textureId != GLCommon.GL_NONE) {
 			gl.glDeleteTexture(textureId);
 			textureId = 0;
 		}
