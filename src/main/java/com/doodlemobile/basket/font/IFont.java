@@ -142,7 +142,7 @@ public class IFont implements HWResource {
 	public ILetter createLetter(char pCharacter) {
 		ILetter letter;
 
-		float pOffsetX = 0f;
+		float pAdvance = 0f;
 		float pTexturePositionX = 0f;
 		float pTexturePositionY = 0f;
 		int pWidth = 0;
@@ -176,9 +176,9 @@ public class IFont implements HWResource {
 		pTexturePositionX = mCurrentTextureX / pTextureSourceWidth;
 		pTexturePositionY = mCurrentTextureY / pTextureSourceHeight;
 
-		pOffsetX = getLetterAdvance(pCharacter);
+		pAdvance = getLetterAdvance(pCharacter);
 
-		letter = new ILetter(pCharacter, (int) pOffsetX, pWidth, pHeight,
+		letter = new ILetter(pCharacter, (int) pAdvance, pWidth, pHeight,
 				pTexturePositionX, pTexturePositionY, pWidth
 						/ pTextureSourceWidth, pHeight / pTextureSourceHeight);
 
