@@ -27,10 +27,10 @@ public class SaveFileReader {
 	 * to 0xFF.
 	 */
 	public int getInt() throws IOException {
-		int o =  ((int) (in.read() & 0xFF))
-			   |((int) (in.read() & 0xFF)) << 8
-		       |((int) (in.read() & 0xFF)) << 16
-		       |((int) (in.read() & 0xFF)) << 24;
+		int o =  (in.read() & 0xFF)
+			   |(in.read() & 0xFF) << 8
+		       |(in.read() & 0xFF) << 16
+		       |(in.read() & 0xFF) << 24;
 		return o;
 	}
 	

@@ -97,7 +97,7 @@ public class ActBackgroundLayer extends BackgroundLayer {
 		// the view. For example, with psx 100, startx 0, basex 250 and width 200, the start index
 		// is 3 and the range ends up as 0 to 4.
 		if (repeatX) {
-			maxix = Math.round((float) (basex / psx));
+			maxix = Math.round(basex / psx);
 			minix = maxix;
 
 			while (psx * minix + startx - psx / 2 >= basex - halfcw / 2) {
@@ -110,7 +110,7 @@ public class ActBackgroundLayer extends BackgroundLayer {
 		}
 
 		if (repeatY) {
-			maxiy = Math.round((float) (basey / psy));
+			maxiy = Math.round(basey / psy);
 			miniy = maxiy;
 
 			while (psy * miniy + starty - psy / 2 >= basey - halfch / 2) {

@@ -53,7 +53,7 @@ public final class GameInflater {
 					if ((t == XmlPullParser.END_TAG && parser.getDepth() <= d) || t == XmlPullParser.END_DOCUMENT ) {
 						// Copies exactly num entries, so an empty "ActorClasses" element gives a
 						// zero-length array rather than null.
-						holder.logics = (ActorClass[]) Util.copyOf(actorClasses, num);
+						holder.logics = Util.copyOf(actorClasses, num);
 						break out2;
 					}
 					if (t != XmlPullParser.START_TAG) {
@@ -65,7 +65,7 @@ public final class GameInflater {
 						// Grows the shared buffer 32 slots at a time, e.g. the 33rd class enlarges
 						// 32 slots to 64.
 						if (num >= actorClasses.length) {
-							actorClasses = (ActorClass[]) Util.copyOf(actorClasses, num+32);
+							actorClasses = Util.copyOf(actorClasses, num+32);
 						}
 						ActorClass nd = null;
 						{

@@ -95,11 +95,11 @@ public class Map {
 				// The buffer grows 32 slots at a time. The capacity reached is kept for later
 				// maps.
 				if ( index>=layerbuffer.length)
-				    layerbuffer = (Layer[]) Util.copyOf(layerbuffer, index+ARRAY_CAPACITY_INCREMENT);			
+				    layerbuffer = Util.copyOf(layerbuffer, index+ARRAY_CAPACITY_INCREMENT);			
 				layerbuffer[index++] = layer;
 			}
 
-		    layers = (Layer[]) Util.copyOf(layerbuffer, index);
+		    layers = Util.copyOf(layerbuffer, index);
 		    // The static buffer is cleared so it holds no references to this map's layers. Because
 		    // it is shared, concurrent inflation is not supported.
 		    Arrays.fill(layerbuffer, null);

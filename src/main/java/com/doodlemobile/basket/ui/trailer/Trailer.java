@@ -206,7 +206,7 @@ public class Trailer {
 		
 		for (int i=0;i<activeCount;i++)
 		{
-			Tween t = (Tween)activeTweens[i];
+			Tween t = activeTweens[i];
 			// Elapsed time is measured from the tween's own start, so a tween starting at 300 gets
 			// 200 when the clock reads 500.
 			long t2 = time - t.getStartTime();
