@@ -33,9 +33,8 @@ public class HWResourceManager {
 	 * not filtered.
 	 */
 	public static void activeResource(HWResource hwResource) {
-		final Object hwResource2 = hwResource;
 		synchronized (lock) {
-			activeResources.add(hwResource2);
+			activeResources.add(hwResource);
 		}
 	}
 
@@ -81,28 +80,25 @@ public class HWResourceManager {
 	 * loader has queued resources.
 	 */
 	public static void onDrawFrame(GLCommon gl) {
-		final GLCommon gl2 = gl;
 		if (bNeedUnload) {
 			bNeedUnload = false;
-			unloadInactive(gl2);
+			unloadInactive(gl);
 		}
 
 		while (true) {
 			HWResource resource = (HWResource) softwareloaded.poll();
 			if (resource == null)
 				break;
-			resource.load(gl2);
+			resource.load(gl);
 		}
 	}
 
 	public static void registerLoadedResource(HWResource resource) {
-		final HWResource resource2 = resource;
-		resources.add(resource2);
+		resources.add(resource);
 	}
 
 	public static void setMinumLoadingTime(long time) {
-		final long time2 = time;
-		loadingTime = time2;
+		loadingTime = time;
 	}
 
 	public static void startLoading() {

@@ -27,11 +27,10 @@ public class SaveFileReader {
 	 * to 0xFF.
 	 */
 	public int getInt() throws IOException {
-		int o =  (in.read() & 0xFF)
+		return (in.read() & 0xFF)
 			   |(in.read() & 0xFF) << 8
 		       |(in.read() & 0xFF) << 16
 		       |(in.read() & 0xFF) << 24;
-		return o;
 	}
 	
 	public long getLong() throws IOException {

@@ -48,15 +48,12 @@ public class Tween {
 		if (startTime == -1)
 			startTime = now;
 
-		long _delay = delay;
-		long _duration = duration;
-
-		if (_duration != 0) {
-			progress = (float) (now - (startTime + _delay))
-					/ (float) _duration;
+		if (duration != 0) {
+			progress = (float) (now - (startTime + delay))
+					/ (float) duration;
 		} else {
 			// With zero duration it finishes on the first update once the delay has passed.
-			progress = now < startTime + _delay ? 0 : 1;
+			progress = now < startTime + delay ? 0 : 1;
 		}
 
 		boolean timeOut = (progress >= 1);

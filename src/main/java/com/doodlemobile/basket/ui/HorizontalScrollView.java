@@ -97,8 +97,7 @@ public class HorizontalScrollView extends Panel
 			super.dispatchTouchEvent(e);
 			e.setLocation(px, py);
 			e.setAction(0);
-			boolean handled = onTouchEvent(e);
-			return handled;
+			return onTouchEvent(e);
 		}
 		
 		// A second pointer also steals the gesture; the replayed down resets the drag base before

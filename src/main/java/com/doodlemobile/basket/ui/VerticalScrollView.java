@@ -189,8 +189,7 @@ public class VerticalScrollView extends Panel{
 		// layouts of children should be updated
 		
 		if (changed || bForceLayout) {
-			int centerX = Float.floatToIntBits(((right + left)/2));
-			mContext.postMessage(this, 0, centerX, null);
+			mContext.postMessage(this, 0, Float.floatToIntBits(((right + left)/2)), null);
 			mContext.postMessage(this, 1, Float.floatToIntBits((top - scrolly)), null);
 			
 	    	float newleft = mParent.getScreenX(left,top);

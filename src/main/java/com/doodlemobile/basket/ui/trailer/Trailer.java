@@ -209,8 +209,7 @@ public class Trailer {
 			Tween t = activeTweens[i];
 			// Elapsed time is measured from the tween's own start, so a tween starting at 300 gets
 			// 200 when the clock reads 500.
-			long t2 = time - t.getStartTime();
-			t.update(delta, t2);
+			t.update(delta, time - t.getStartTime());
 		}
 	}
 	}
