@@ -83,8 +83,7 @@ public class HorizontalScrollView extends Panel
 		float px = e.getX();
 		float py = e.getY();
 		
-		// 0: down, 2: move, 3: cancel, 5: pointer down
-		if(action==0)	
+		if(action==MotionHelper.ACTION_DOWN)	
 		{
 			downx = px;
 			downy = py;
@@ -92,23 +91,23 @@ public class HorizontalScrollView extends Panel
 		
 		// A move beyond 2 px from the down point steals the gesture: the child gets a cancel, then
 		// this view restarts as a fresh down at the current point.
-		if (mMotionTarget != null&&e.getAction()==2&&(Math.abs(px - downx) > xeps || Math.abs(py - downy) > yeps)) {
-			e.setAction(3);
+		if (mMotionTarget != null&&e.getAction()==MotionHelper.ACTION_MOVE&&(Math.abs(px - downx) > xeps || Math.abs(py - downy) > yeps)) {
+			e.setAction(MotionHelper.ACTION_CANCEL);
 			super.dispatchTouchEvent(e);
 			e.setLocation(px, py);
-			e.setAction(0);
+			e.setAction(MotionHelper.ACTION_DOWN);
 			return onTouchEvent(e);
 		}
 		
 		// A second pointer also steals the gesture; the replayed down resets the drag base before
 		// the pointer-down reaches onTouchEvent.
-		if (mMotionTarget != null&&e.getAction()==5) {
-			e.setAction(3);
+		if (mMotionTarget != null&&e.getAction()==MotionHelper.ACTION_POINTER_DOWN) {
+			e.setAction(MotionHelper.ACTION_CANCEL);
 			super.dispatchTouchEvent(e);
 			e.setLocation(px, py);
-			e.setAction(0);
+			e.setAction(MotionHelper.ACTION_DOWN);
 			onTouchEvent(e);
-			e.setAction(5);
+			e.setAction(MotionHelper.ACTION_POINTER_DOWN);
 			onTouchEvent(e);
 			return true;
 		}
@@ -252,18 +251,17 @@ public class HorizontalScrollView extends Panel
 	@Override
 	public boolean onTouchEvent(MotionHelper e) {
 
-		// 0: down, 1: up, 2: move
 		switch (e.getAction())
 		{
-		case 0:
+		case MotionHelper.ACTION_DOWN:
 			startDrag(e);
 			break;
 
-		case 2:
+		case MotionHelper.ACTION_MOVE:
 			updateDrag(e);
 			break;
 
-		case 1:
+		case MotionHelper.ACTION_UP:
 			updateDrag(e);
 			onDragOver(e);
 			break;

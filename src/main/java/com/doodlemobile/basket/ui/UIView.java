@@ -332,19 +332,19 @@ public class UIView implements RenderScope,
 		boolean inside = isInside(x, y);
 
 		switch (action) {
-		case 0: // down
+		case MotionHelper.ACTION_DOWN:
 			if (inside) {
 				this.inside = true;
 			}
 			break;
-		case 2: // move
+		case MotionHelper.ACTION_MOVE:
 			if (inside)
 				this.inside = true;
 			else
 				this.inside = false;
 			break;
 
-		case 1: // up
+		case MotionHelper.ACTION_UP:
 			if (inside) {
 				// A click fires on up inside the view, even if the down was outside it.
 				mClickListener.onClick();
@@ -352,7 +352,7 @@ public class UIView implements RenderScope,
 			this.inside = false;
 			break;
 
-		case 3: // cancel
+		case MotionHelper.ACTION_CANCEL:
 			this.inside = false;
 			break;
 		}

@@ -25,12 +25,12 @@ public class MotionHelper {
 	public static float globalMotionAdjustX = 1;	
 	public static float globalMotionAdjustY = 1;
 
-	private static final int NUM_SAMPLE_DATA = 5;
+	static final int NUM_SAMPLE_DATA = 5;
 	/**
 	 * Stores five floats per pointer: adjusted x, adjusted y, raw x, raw y; the fifth slot is not
 	 * written.
 	 */
-	private static final int MAX_MOTION_POINT_COUNT = 20;
+	static final int MAX_MOTION_POINT_COUNT = 20;
 	
 	/*
 	 * Normalized data Samples
