@@ -89,7 +89,7 @@ public class TweenScale extends Tween {
 		LayoutParams params = target.getLayoutParams();
 		boolean shouldRefresh = false;
 		// Snaps each animated axis to its exact end value, since update may never be called with
-		// delta equal to duration.
+		// elapsed equal to duration.
 		if((specflag & ENDX_SPECIED)!=0) {
 			shouldRefresh = true;
 			params.sx = endx;
@@ -119,7 +119,7 @@ public class TweenScale extends Tween {
 	}
 
 	@Override
-	public void update(long time, long delta) {
+	public void update(long delta, long elapsed) {
 		// Zero duration would divide by zero below; such a tween only applies its end values in
 		// onEnd.
 		if (duration == 0)
@@ -130,14 +130,14 @@ public class TweenScale extends Tween {
 		
 		if((specflag & ENDX_SPECIED)!=0) {
 			shouldRefresh = true;
-			// Linear blend weighted by elapsed time: start 1, end 2, duration 400, delta 100 gives
+			// Linear blend weighted by elapsed time: start 1, end 2, duration 400, elapsed 100 gives
 			// (200 + 300) / 400 = 1.25.
-			params.sx = (endx * delta + startx * (duration-delta)) / duration;
+			params.sx = (endx * elapsed + startx * (duration-elapsed)) / duration;
 		}
 		
 		if((specflag & ENDY_SPECIED)!=0) {
 			shouldRefresh = true;
-			params.sy = (endy * delta + starty * (duration-delta)) / duration;
+			params.sy = (endy * elapsed + starty * (duration-elapsed)) / duration;
 		}
 		if(shouldRefresh)
 			target.requestLayout();

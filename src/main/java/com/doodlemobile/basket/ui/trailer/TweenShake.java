@@ -80,14 +80,14 @@ public class TweenShake extends Tween {
 	}
 
 	@Override
-	public void update(long time, long delta) {
+	public void update(long delta, long elapsed) {
 		if (duration == 0)
 			return;
 		LayoutParams params = target.getLayoutParams();
 		
 		// Strength falls off geometrically from strength to endstr: 20 to 5 at half the duration
 		// gives 20 * 0.25^0.5 = 10.
-		float str = (float)Math.pow(endstr / strength, (float)delta / duration) * strength;
+		float str = (float)Math.pow(endstr / strength, (float)elapsed / duration) * strength;
 		
 		float targetX = (rand.nextFloat() * 2 - 1) * str;
 		float targetY = (rand.nextFloat() * 2 - 1) * str;
