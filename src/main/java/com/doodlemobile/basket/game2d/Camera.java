@@ -35,11 +35,11 @@ public class Camera implements RenderMessageHandler {
 	}
 
 	public void enterLayer(Layer layer, GLCommon gl, MatrixStack matrixs,
-			float cscalex, float cscaley, float sw, float sh) {
+			float cscalex, float cscaley, float basex, float basey) {
 		matrixs.push();
-		// Shifts the scene by the scaled camera position plus the sw and sh offset; leaveLayer
-		// must pop to match this push.
-		matrixs.push_translate(-(x * cscalex + sw), -(y * cscaley + sh));
+		// Shifts the scene by the scaled camera position plus the basex and basey offset;
+		// leaveLayer must pop to match this push.
+		matrixs.push_translate(-(x * cscalex + basex), -(y * cscaley + basey));
 	}
 
 	public float getX() {
