@@ -205,9 +205,9 @@ public class Actor extends AnimationSprite {
 		}
 	}
 
-	public void onBeginCollision(Actor other, int mTypeId, int relative) {
+	public void onBeginCollision(Actor other, int ownId, int otherId) {
 		if (actor_class != null) {
-			actor_class.onBeginCollision(this, other, mTypeId, relative);
+			actor_class.onBeginCollision(this, other, ownId, otherId);
 		}
 	}
 
@@ -217,9 +217,9 @@ public class Actor extends AnimationSprite {
 		}
 	}
 
-	public void onEndCollision(Actor other, int mTypeId, int relative) {
+	public void onEndCollision(Actor other, int ownId, int otherId) {
 		if (actor_class != null) {
-			actor_class.onEndCollision(this, other, mTypeId, relative);
+			actor_class.onEndCollision(this, other, ownId, otherId);
 		}
 	}
 
