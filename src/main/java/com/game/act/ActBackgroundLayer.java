@@ -212,11 +212,11 @@ public class ActBackgroundLayer extends BackgroundLayer {
 			}
 
 			String name = parser.getName();
-			rInflate1(parser, attrs, name);
+			inflateChild(parser, attrs, name);
 		}
 	}
 
-	protected void rInflate1(XmlPullParser parser, AttributeSet attrs,
+	protected void inflateChild(XmlPullParser parser, AttributeSet attrs,
 			String name) throws IOException, XmlPullParserException {
 		if (name.equals("Textures")) {
 			parseTexture(parser, context, attrs);
