@@ -56,11 +56,11 @@ public class ActBackgroundLayer extends BackgroundLayer {
 		}
 	}
 	
-	public void loadNeededResource(GLCommon mgl){
-		super.loadNeededResource(mgl);
+	public void loadNeededResource(GLCommon gl){
+		super.loadNeededResource(gl);
 		for (int i = 0; i < texture_list.size(); i++){
 			Texture t = (Texture) texture_list.get(i);
-			t.load(mgl);
+			t.load(gl);
 		}
 	}
 	/**
@@ -68,7 +68,7 @@ public class ActBackgroundLayer extends BackgroundLayer {
 	 * replaced by a scroll that moves 15 units left on every call, so the speed depends on frame
 	 * rate.
 	 */
-	public void commitSprites(RenderQueue rq_) {
+	public void commitSprites(RenderQueue queue) {
 		float basex = 0, basey =0;
 		Camera camera = logic_camera;
 		if (camera != null) {
@@ -162,7 +162,7 @@ public class ActBackgroundLayer extends BackgroundLayer {
 					snapshot.alpha = image.alpha;
 				}
 				
-				rq_.add(snapshot);
+				queue.add(snapshot);
 			}
 		}
 		// Both amounts keep growing on every frame whatever mAppearType is, so startAppear must

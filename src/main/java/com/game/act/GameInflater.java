@@ -67,14 +67,14 @@ public final class GameInflater {
 						if (num >= actorClasses.length) {
 							actorClasses = Util.copyOf(actorClasses, num+32);
 						}
-						ActorClass nd = null;
+						ActorClass actorClass = null;
 						{
 							// The factory gets the first chance; a null result falls back to a
 							// plain ActorClass built from the attributes.
-							if (factory != null) nd = factory.createActorClass(parser, attrs);
-							if (nd == null) nd = new ActorClass(context, attrs);
+							if (factory != null) actorClass = factory.createActorClass(parser, attrs);
+							if (actorClass == null) actorClass = new ActorClass(context, attrs);
 						}
-						actorClasses[num++] = nd;
+						actorClasses[num++] = actorClass;
 					}
 				}
 				

@@ -141,12 +141,12 @@ public class MaskPanel extends Panel implements Target, Snapshot {
 	}
 	
 	@Override
-	public void render(GLCommon gl, MatrixStack cmder) {		
+	public void render(GLCommon gl, MatrixStack stack) {		
 		// A zero matrix handle with corners -1..1 spans the full viewport regardless of layout.
 		if (fillScreen) {
 			Util.nativeRenderRect(0, -1, -1, 1, 1, red, green, blue, alpha);
 		} else {
-			Util.nativeRenderRect(cmder.getNativeObj(), left, top, right, bottom, red, green, blue, alpha);
+			Util.nativeRenderRect(stack.getNativeObj(), left, top, right, bottom, red, green, blue, alpha);
 		}
 	}
 
