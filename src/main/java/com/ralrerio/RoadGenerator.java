@@ -28,7 +28,7 @@ public final class RoadGenerator
 	/** y of the last road that spawnAt laid. */
 	float bossRoadY;
 	
-	public RoadGenerator(ImpScene paramScene)
+	public RoadGenerator(ImpScene scene)
 	{
 		coinPatternSpread = new int[][] { { 54, 0 }, { 81, 0 }, { 27, -27 }, { 54, -27 }, { 27, 27 }, { 54, 27 }, { 0, -54 }, { 27, -54 }, { 0, 54 }, { 27, 54 } };
 		coinPatternCross = new int[][] { { 0, 0 }, { 27, -27 }, { 27, 27 }, { 27, 0 }, { 54, 0 } };
@@ -36,7 +36,7 @@ public final class RoadGenerator
 		coinPatternArc = new int[][] { { 0, 0 }, { 0, 27 }, { 27, -27 }, { 54, -27 }, { 27, 54 }, { 54, 54 }, { 81, 0 }, { 81, 27 } };
 		coinPatternGrid = new int[][] { { 0, 0 }, { 27, 0 }, { 54, 0 }, { 81, 0 }, { 0, 27 }, { 27, 27 }, { 54, 27 }, { 81, 27 } };
 		coinPatternDense = new int[][] { { 0, 0 }, { 30, 0 }, { 60, 0 }, { 90, 0 }, { 0, -30 }, { 30, -30 }, { 60, -30 }, { 90, -30 }, { 0, -60 }, { 30, -60 }, { 60, -60 }, { 90, -60 }, { 0, -90 }, { 30, -90 }, { 60, -90 }, { 90, -90 } };
-		scene = paramScene;
+		this.scene = scene;
 	}
 
 	private void spawnFireBlock(float x, float y, float angle, boolean rotated)
@@ -44,20 +44,20 @@ public final class RoadGenerator
 		// Nothing is spawned outside x 1000-19000; the other spawners use the same limit.
 		if ((x > 19000.0F) || (x < 1000.0F))
 			return;
-		Actor localActor = this.scene.mBlockClass.obtain();
-		localActor.setPosition(x, y);
-		localActor.changeAction(R.id.item_fire);
-		localActor.setBound(-23, -23, -60, 60);
-		localActor.isSensor = true;
-		localActor.bActive = false;
-		localActor.isRotated = rotated;
-		localActor.isFloat = true;
-		localActor.categoryBits = 18;
-		localActor.maskBits = 16;
-		localActor.duration = -1;
-		this.scene.addDynamicBody(localActor);
-		Body localBody = localActor.getBodyData();
-		localBody.setTransform(localBody.getPosition(), angle);
+		Actor fire = this.scene.mBlockClass.obtain();
+		fire.setPosition(x, y);
+		fire.changeAction(R.id.item_fire);
+		fire.setBound(-23, -23, -60, 60);
+		fire.isSensor = true;
+		fire.bActive = false;
+		fire.isRotated = rotated;
+		fire.isFloat = true;
+		fire.categoryBits = 18;
+		fire.maskBits = 16;
+		fire.duration = -1;
+		this.scene.addDynamicBody(fire);
+		Body body = fire.getBodyData();
+		body.setTransform(body.getPosition(), angle);
 	}
 
 	private void spawnBlockRow(float x, float y, int cnt, int roadType)
@@ -66,20 +66,20 @@ public final class RoadGenerator
 			return;
 		while (cnt > 0)
 		{
-			Actor localActor = this.scene.mBlockClass.obtain();
-			localActor.setPosition(x, y);
-			localActor.bActive = false;
-			localActor.isSensor = true;
-			localActor.categoryBits = 18;
-			localActor.maskBits = 24;
+			Actor block = this.scene.mBlockClass.obtain();
+			block.setPosition(x, y);
+			block.bActive = false;
+			block.isSensor = true;
+			block.categoryBits = 18;
+			block.maskBits = 24;
 			if ((roadType == 10000) || (roadType == 10002))
-				localActor.changeAction(R.id.item_block);
+				block.changeAction(R.id.item_block);
 			else
 				//các địa hình khác
-				localActor.changeAction(R.id.item_block_2);
+				block.changeAction(R.id.item_block_2);
 			// Blocks are placed 55 apart, matching the 55 height passed to the static body.
 			x += 55;
-			this.scene.addStaticBody(localActor, localActor.getX(), localActor.getY(), 20.0F, 55.0F);
+			this.scene.addStaticBody(block, block.getX(), block.getY(), 20.0F, 55.0F);
 			cnt--;
 		}
 	}
@@ -99,44 +99,44 @@ public final class RoadGenerator
 
 	private void spawnFirePair(float x, float y)
 	{
-		Actor localActor1 = this.scene.mBlockClass.obtain();
-		Actor localActor2 = this.scene.mBlockClass.obtain();
+		Actor fire = this.scene.mBlockClass.obtain();
+		Actor upperFire = this.scene.mBlockClass.obtain();
 		// The early return comes after both obtain() calls, so out-of-range calls still take two
 		// actors from the pool.
 		if ((x > 19000.0F) || (x < 1000.0F))
 			return;
-		localActor1.setBound(-23, -23, -60, 60);
-		localActor1.isSensor = true;
-		localActor1.bActive = false;
-		localActor1.isRotated = false;
-		localActor1.isFloat = true;
-		localActor1.categoryBits = 18;
-		localActor1.maskBits = 16;
-		localActor1.setPosition(x, y);
-		localActor2.setBound(-23, -23, -60, 60);
-		localActor2.isSensor = true;
-		localActor2.bActive = false;
-		localActor2.isRotated = false;
-		localActor2.isFloat = true;
-		localActor2.categoryBits = 18;
-		localActor2.maskBits = 16;
+		fire.setBound(-23, -23, -60, 60);
+		fire.isSensor = true;
+		fire.bActive = false;
+		fire.isRotated = false;
+		fire.isFloat = true;
+		fire.categoryBits = 18;
+		fire.maskBits = 16;
+		fire.setPosition(x, y);
+		upperFire.setBound(-23, -23, -60, 60);
+		upperFire.isSensor = true;
+		upperFire.bActive = false;
+		upperFire.isRotated = false;
+		upperFire.isFloat = true;
+		upperFire.categoryBits = 18;
+		upperFire.maskBits = 16;
 		// The second flame is placed 130 above the first; each actor is bound to the other so they
 		// work as a pair, and they start with durations 80 and 0 and opposite on/off states.
-		localActor2.setPosition(x, y - 130.0F);
-		localActor1.changeAction(R.id.item_fire);
-		localActor2.changeAction(R.id.item_fire_off);
-		localActor2.duration = 0;
-		localActor1.duration = 80;
-		this.scene.addDynamicBody(localActor1);
-		Body localBody1 = localActor1.getBodyData();
-		if (localBody1 != null)
-			localBody1.setTransform(localBody1.getPosition(), 5.0F);
-		localActor1.setBoundActor(localActor2);
-		this.scene.addDynamicBody(localActor2);
-		Body localBody2 = localActor2.getBodyData();
-		if (localBody2 != null)
-			localBody2.setTransform(localBody2.getPosition(), 5.0F);
-		localActor2.setBoundActor(localActor1);
+		upperFire.setPosition(x, y - 130.0F);
+		fire.changeAction(R.id.item_fire);
+		upperFire.changeAction(R.id.item_fire_off);
+		upperFire.duration = 0;
+		fire.duration = 80;
+		this.scene.addDynamicBody(fire);
+		Body body = fire.getBodyData();
+		if (body != null)
+			body.setTransform(body.getPosition(), 5.0F);
+		fire.setBoundActor(upperFire);
+		this.scene.addDynamicBody(upperFire);
+		Body upperBody = upperFire.getBodyData();
+		if (upperBody != null)
+			upperBody.setTransform(upperBody.getPosition(), 5.0F);
+		upperFire.setBoundActor(fire);
 	}
 
 	/**
@@ -224,14 +224,14 @@ public final class RoadGenerator
 				y += 0.0F;
 				for (int n = 0; n < pattern.length; n++)
 				{
-					Actor localActor = this.scene.mGoldcoinClass.obtain();
-					localActor.setPosition(x + pattern[n][0], y + pattern[n][1]);
-					localActor.bActive = false;
-					localActor.isSensor = true;
-					localActor.categoryBits = 18;
-					localActor.maskBits = 16;
-					localActor.changeAction(R.id.goldcoin);
-					this.scene.addStaticBody(localActor, localActor.getX(), localActor.getY(), 6.0F, 6.0F);
+					Actor coin = this.scene.mGoldcoinClass.obtain();
+					coin.setPosition(x + pattern[n][0], y + pattern[n][1]);
+					coin.bActive = false;
+					coin.isSensor = true;
+					coin.categoryBits = 18;
+					coin.maskBits = 16;
+					coin.changeAction(R.id.goldcoin);
+					this.scene.addStaticBody(coin, coin.getX(), coin.getY(), 6.0F, 6.0F);
 				}
 				m++;
 			}
@@ -310,14 +310,14 @@ public final class RoadGenerator
 		if (numberEnemy > 0)
 		{
 			// numberEnemy+1 enemies are placed evenly from first to last, both ends included.
-			float i = (int)(last - first) / numberEnemy;
-			int j = numberEnemy + 1;
-			while (j > 0)
+			float step = (int)(last - first) / numberEnemy;
+			int count = numberEnemy + 1;
+			while (count > 0)
 			{
-				int k = (int)(2.0D * Math.random());
-				spawnEnemy(first, y, k);
-				first += i;
-				j--;
+				int mode = (int)(2.0D * Math.random());
+				spawnEnemy(first, y, mode);
+				first += step;
+				count--;
 			}
 		}
 	}
@@ -333,41 +333,41 @@ public final class RoadGenerator
 		for (int i = 3; i < blocks; i += 3)
 		{
 			// The roll range shrinks by 2 per scene_cnt, so higher counts make cases 0 to 9 more
-			// likely; from scene_cnt 13 on the range is zero or negative, so j is always 0 and
+			// likely; from scene_cnt 13 on the range is zero or negative, so roll is always 0 and
 			// every slot gets a rotated fire block.
-			int j = (int)(Math.random() * (26.0F - 2 * this.scene.scene_cnt));
-			float f = startX + i * 148;
-			switch (j)
+			int roll = (int)(Math.random() * (26.0F - 2 * this.scene.scene_cnt));
+			float x = startX + i * 148;
+			switch (roll)
 			{
 			default:
 				break;
 			case 0:
-				spawnFireBlock(f, scene.getCamera().getY() - 145, 0.1F, true);
+				spawnFireBlock(x, scene.getCamera().getY() - 145, 0.1F, true);
 				break;
 			case 4:
-				spawnFireBlock(f, scene.getCamera().getY() - 185, 0.1F, true);
+				spawnFireBlock(x, scene.getCamera().getY() - 185, 0.1F, true);
 				break;
 			case 6:
-				spawnFireBlock(f, scene.getCamera().getY() - 185, 0.1F, true);
+				spawnFireBlock(x, scene.getCamera().getY() - 185, 0.1F, true);
 				break;
 			case 5:
-				spawnFireBlock(f, y - 250.0F, 1.3F, false);
+				spawnFireBlock(x, y - 250.0F, 1.3F, false);
 				break;
 			case 7:
-				spawnFireBlock(f, y - 250.0F, 1.5F, true);
+				spawnFireBlock(x, y - 250.0F, 1.5F, true);
 				break;
 			case 1:
-				spawnFirePair(f, y - 150.0F);
+				spawnFirePair(x, y - 150.0F);
 				break;
 			case 8:
-				spawnFirePair(f, y - 150.0F);
+				spawnFirePair(x, y - 150.0F);
 				break;
 			case 2:
 			case 3:
-				spawnBlockRow(f, y - 100.0F, 2, roadType);
+				spawnBlockRow(x, y - 100.0F, 2, roadType);
 				break;
 			case 9:
-				spawnBlockRow(f, y - 100.0F, 2, roadType);
+				spawnBlockRow(x, y - 100.0F, 2, roadType);
 			}
 		}
 	}
@@ -567,71 +567,71 @@ public final class RoadGenerator
 
 	public final boolean buildRoadSegment(int blocks, float startX, float posY, int roadType)
 	{
-		// i counts the start and end pieces plus the middle blocks, and the size, item and hazard
-		// checks below all rely on that count.
-		int i = blocks + 2;
+		// pieces counts the start and end pieces plus the middle blocks, and the size, item and
+		// hazard checks below all rely on that count.
+		int pieces = blocks + 2;
 		Actor roadActor = createRoadActor();
 		setRoadTexture(roadActor, 0);
 		roadActor.setPosition(startX, posY);
 		roadActor.isUse = true;
 		roadActor.bActive = false;
-		float f = startX + 148.0F;
+		float x = startX + 148.0F;
 		while (blocks > 0)
 		{
 			Actor middleActor = createRoadActor();
 			setRoadTexture(middleActor, 3);
-			middleActor.setPosition(f, posY);
+			middleActor.setPosition(x, posY);
 			middleActor.isUse = true;
 			middleActor.bActive = false;
-			f += 148;
+			x += 148;
 			blocks--;
 		}
 		roadActor = createRoadActor();
 		setRoadTexture(roadActor, 4);
-		roadActor.setPosition(f, posY);
+		roadActor.setPosition(x, posY);
 		roadActor.isUse = true;
 		roadActor.bActive = false;
 		roadActor.categoryBits = 2;
 		// The next segment continues one block width (148) after the end piece.
-		scene.roadSpawnX = (f + 148.0F);
+		scene.roadSpawnX = (x + 148.0F);
 		// one static body spans the whole segment, ending at the last piece
-		scene.addStaticBody(roadActor, roadActor.getX() - 75 * (i - 1), roadActor.getY(), 75 * i, 110.0F);
-		Actor endRoad;
-		if ((i > 4) && (startX > 2000.0F))
+		scene.addStaticBody(roadActor, roadActor.getX() - 75 * (pieces - 1), roadActor.getY(), 75 * pieces, 110.0F);
+		Actor marker;
+		if ((pieces > 4) && (startX > 2000.0F))
 		{
-			endRoad = scene.mBubbleClass.obtain(50008);
-			endRoad.setPosition(startX + 770.0F, posY - 10.0F);
+			marker = scene.mBubbleClass.obtain(50008);
+			marker.setPosition(startX + 770.0F, posY - 10.0F);
 			if (roadType == 10000)
-				endRoad.changeAction(R.id.item_rwire);
+				marker.changeAction(R.id.item_rwire);
 			else if (roadType == 10004)
-				endRoad.changeAction(R.id.item_rflag);
+				marker.changeAction(R.id.item_rflag);
 			else
-				endRoad.changeAction(R.id.item_rtree);
+				marker.changeAction(R.id.item_rtree);
 			// Enemy count grows with scene_cnt, and only segments longer than four pieces past x
 			// 2000 get a marker and enemies.
-			spawnEnemies(scene.scene_cnt + 1, startX + 30.0F, startX + 140 * (i - 2) - 10.0F, posY - 100.0F);
+			spawnEnemies(scene.scene_cnt + 1, startX + 30.0F, startX + 140 * (pieces - 2) - 10.0F, posY - 100.0F);
 		}
         // Item slots are stored in units of 20; a slot fires when its x falls inside this segment,
         // or up to 150 past its end, and is then cleared to 0 so it fires only once.
-        if (isInRange(startX, startX + 148 * i, 20.0F * scene.itemSpawnPos[0]))
+        if (isInRange(startX, startX + 148 * pieces, 20.0F * scene.itemSpawnPos[0]))
         {
              scene.itemSpawnPos[0] = 0.0F;
-             if (i > 4)
+             if (pieces > 4)
                   scene.createItem(200.0F + startX, posY - 290.0F, R.id.item_box);       
              else
-            	 scene.createItem(i * 148 + startX, posY - 300.0F, R.id.item_box);
+            	 scene.createItem(pieces * 148 + startX, posY - 300.0F, R.id.item_box);
         }
        
-       if (isInRange(startX, startX + 148 * i, 20.0F * scene.itemSpawnPos[1])) {
+       if (isInRange(startX, startX + 148 * pieces, 20.0F * scene.itemSpawnPos[1])) {
                scene.itemSpawnPos[1] =  0.0F;
-               if (i > 4) 
+               if (pieces > 4) 
                    scene.createItem(	200.0F + startX, posY - 290.0F, R.id.item_box);
                
                else
-            	   scene.createItem(i * 148 + startX, posY - 300.0F, R.id.item_box);
+            	   scene.createItem(pieces * 148 + startX, posY - 300.0F, R.id.item_box);
       }       
      
-		spawnHazards(i - 2, startX, posY, roadType);
+		spawnHazards(pieces - 2, startX, posY, roadType);
 		return true;
 	}
 }
