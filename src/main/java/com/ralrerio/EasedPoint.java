@@ -8,21 +8,21 @@ import com.game.act.Tween;
  */
 public final class EasedPoint extends Tween
 {
-	public EasedPoint(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+	public EasedPoint(float x1, float y1, float x2, float y2)
 	{
 		// The constructor takes (x1, y1, x2, y2) and reorders them to the parent's (startX, endX,
 		// startY, endY) order.
-		super(paramFloat1, paramFloat3, paramFloat2, paramFloat4);
+		super(x1, x2, y1, y2);
 	}
 
 	@Override
-	protected final void onProgress(float paramFloat)
+	protected final void onProgress(float progress)
 	{
-		super.onProgress(paramFloat);
+		super.onProgress(progress);
 		// An axis whose start equals its end is skipped, so its current value never changes.
 		if (this.startX != this.endX)
 		{
-			this.currentX += paramFloat * (this.endX - this.startX);
+			this.currentX += progress * (this.endX - this.startX);
 			if ((this.endX - this.startX < 0.0F) && (this.currentX < this.endX))
 				this.currentX = this.endX;
 			if ((this.endX - this.startX > 0.0F) && (this.currentX > this.endX))
@@ -30,7 +30,7 @@ public final class EasedPoint extends Tween
 		}
 		if (this.startY != this.endY)
 		{
-			this.currentY += paramFloat * (this.endY - this.startY);
+			this.currentY += progress * (this.endY - this.startY);
 			if ((this.endY - this.startY < 0.0F) && (this.currentY < this.endY))
 				this.currentY = this.endY;
 			if ((this.endY - this.startY > 0.0F) && (this.currentY > this.endY))

@@ -782,7 +782,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		}
 	}
 
-	public void onBuyReport(int why) {
+	public void onBuyReport(int index) {
 	}
 
 	/**
@@ -1754,10 +1754,10 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	 * With hide true the slot's cover item is hidden and the owned mark is shown. With hide false
 	 * both are reset. Indices outside 0-9 change nothing.
 	 */
-	public void updateWeaponItem(int weaponType, boolean hide) {
+	public void updateWeaponItem(int index, boolean hide) {
 		UIView item_shop = null;
 		AnimationView item_txt = null;
-		switch (weaponType) {
+		switch (index) {
 		case 0:
 			item_shop = (UIView) shopView.findViewById(R.id.item_1);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_1);
@@ -1819,12 +1819,12 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	 * If no market app can handle the link, a toast is shown instead of failing.
 	 */
 	private void _internalJumpToMarket() {
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.setData(Uri.parse("market://details?id="
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setData(Uri.parse("market://details?id="
 				+ getPackageName()));
 		try {
-			startActivity(localIntent);
-		} catch (Exception localActivityNotFoundException) {
+			startActivity(intent);
+		} catch (Exception e) {
 			Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG).show();
 		}
 	}

@@ -26,14 +26,14 @@ final class PlayerTransformStep implements TweenListener {
         this.parent.scene.getMap().background_layer3.startAnimation(false);
         this.parent.scene.getMap().background_layer2.setTexture(null);
 
-        EasedPoint reLoanAn = new EasedPoint(this.parent.scene.robot.getX(), this.parent.scene.robot.getY(), 1000 + this.parent.scene.robot.getX(), this.parent.scene.robot.getY());
+        EasedPoint moveAn = new EasedPoint(this.parent.scene.robot.getX(), this.parent.scene.robot.getY(), 1000 + this.parent.scene.robot.getX(), this.parent.scene.robot.getY());
 
-        reLoanAn.setDelay(0);
-        reLoanAn.setDuration(1000);
-        reLoanAn.setSpeedSource(new DefaultRate());
-        reLoanAn.setListener(new RobotReturnStep(this));
+        moveAn.setDelay(0);
+        moveAn.setDuration(1000);
+        moveAn.setSpeedSource(new DefaultRate());
+        moveAn.setListener(new RobotReturnStep(this));
 
-        this.parent.scene.robot.setAnimation(reLoanAn);
+        this.parent.scene.robot.setAnimation(moveAn);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class RobotMoveStep implements TweenListener {
 
     @Override
     public final void onFinish () {
-        EasedPoint reLoanAn = new EasedPoint(previous.scene.robot.getX(), previous.scene.robot.getY(), 1000 + previous.scene.robot.getX(), previous.scene.robot.getY());
+        EasedPoint moveAn = new EasedPoint(previous.scene.robot.getX(), previous.scene.robot.getY(), 1000 + previous.scene.robot.getX(), previous.scene.robot.getY());
         previous.scene.flag_pause = false;
         previous.scene.flag_stop = false;
         previous.scene.isPaused = false;
@@ -24,11 +24,11 @@ final class RobotMoveStep implements TweenListener {
         previous.scene.getMap().background_layer3.setTexture(null);
 
         previous.actor.changeAction(0);
-        reLoanAn.setDelay(200);
-        reLoanAn.setDuration(1000);
-        reLoanAn.setSpeedSource(new DefaultRate());
-        reLoanAn.setListener(new RobotIdleStep(this));
-        previous.scene.robot.setAnimation(reLoanAn);
+        moveAn.setDelay(200);
+        moveAn.setDuration(1000);
+        moveAn.setSpeedSource(new DefaultRate());
+        moveAn.setListener(new RobotIdleStep(this));
+        previous.scene.robot.setAnimation(moveAn);
     }
 
     @Override

@@ -37,11 +37,11 @@ public final class BodyPool extends ActorClass
 	/**
 	 * Constructor
 	 * @param context
-	 * @param foo
+	 * @param attrs
 	 */
-	public BodyPool (IContext context, AttributeSet foo, ImpScene scene) 
+	public BodyPool (IContext context, AttributeSet attrs, ImpScene scene) 
 	{
-		super(context, foo);
+		super(context, attrs);
 		this.scene = scene;
 	}
 	

@@ -39,39 +39,39 @@ public final class GunPool extends ActorClass
 	/**
 	 *  按玩家当前帧修正后放到玩家位置
 	 * @param actor 精灵
-	 * @param base 基础 X 偏移量
-	 * @param weight 基础 Y 偏移量
+	 * @param dx 基础 X 偏移量
+	 * @param dy 基础 Y 偏移量
 	 */
-	private void placeAtPlayer(Actor actor, float base, float weight) 
+	private void placeAtPlayer(Actor actor, float dx, float dy) 
 	{
 		// The player's frames bob vertically, so the gun's y is nudged to match. For example, at
-		// frame 3 with weight 5 it sits 7 above the player's y, and at frame 8 it sits 4 above.
+		// frame 3 with dy 5 it sits 7 above the player's y, and at frame 8 it sits 4 above.
 		switch (scene.player.getFrameId()) // 人物位置修正
 		{
 		case 3:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight + 2);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy + 2);
 			break;
 		case 1:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight + 2);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy + 2);
 			break;
 		case 4:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy);
 			break;
 		case 5:
 		case 6:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight + 1);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy + 1);
 			break;
 		case 8:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight - 1);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy - 1);
 			break;
 		case 10:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy);
 			break;
 		case 14:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight - 1);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy - 1);
 			break;
 		default:
-			actor.setPosition(scene.getPlayerX() + base, scene.getPlayerY() + weight);
+			actor.setPosition(scene.getPlayerX() + dx, scene.getPlayerY() + dy);
 			break;
 		}
 	}

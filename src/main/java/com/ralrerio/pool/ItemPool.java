@@ -32,11 +32,11 @@ public final class ItemPool extends ActorClass
 	/**
 	 * Constructor
 	 * @param context
-	 * @param foo
+	 * @param attrs
 	 */
-	public ItemPool (IContext context, AttributeSet foo, ImpScene scene) 
+	public ItemPool (IContext context, AttributeSet attrs, ImpScene scene) 
 	{
-		super(context, foo);
+		super(context, attrs);
 		this.scene = scene;
 	}
 
@@ -413,29 +413,29 @@ public final class ItemPool extends ActorClass
 				scene.injury_posX = scene.getPlayerX();
 				if ( src.isAlive ) 
 				{
-					int perform;
+					int pickup;
 
 					// When lives are below the saved maximum, (int)(10*rand) gives 0..9, and %6
-					// maps 6..9 onto 0..3. So b < 4 happens 8 times in 10 and yields a shield or
+					// maps 6..9 onto 0..3. So roll < 4 happens 8 times in 10 and yields a shield or
 					// health pickup (16..19).
 					if ( scene.mLife_cnt < SaveData.getInstance(scene.mGameActivity).life && !scene.isProtected() ) 
 					{
-						int b = (int)(10*Math.random()) % 6;
-						if ( b < 4 ) 
+						int roll = (int)(10*Math.random()) % 6;
+						if ( roll < 4 ) 
 						{
 							// (int)(50*rand) % 4 gives 0..3, so the result is 16..19.
-							perform = (int)(50*Math.random()) % 4 + 16;
+							pickup = (int)(50*Math.random()) % 4 + 16;
 						}
 						else 
 						{
 							// (int)(50*rand) gives 0..49, so %16 gives 0..15 unevenly: 0 and 1
 							// each occur 4 times in 50, the rest 3 times.
-							perform = (int)(50*Math.random()) % 16;
+							pickup = (int)(50*Math.random()) % 16;
 						}
 					}
 					else 
 					{
-						perform = (int)(50*Math.random()) % 16;
+						pickup = (int)(50*Math.random()) % 16;
 					}
 
 
@@ -445,127 +445,127 @@ public final class ItemPool extends ActorClass
 					// For each player type the pickup pairs for the current form and for mWeapon
 					// are replaced by a fixed alternative, chosen by mWeapon.
 					case 1000:
-						if (matchesWeapon(perform)) 
+						if (matchesWeapon(pickup)) 
 						{
 							// Type 1000 instead shifts to the next pair. 14 or 15 would become 16
 							// or 17 (shield).
-							perform += 2;
+							pickup += 2;
 						}
 						break;
 					case 1001:
-						if (perform == 4 || perform == 5 || matchesWeapon(perform)) 
+						if (pickup == 4 || pickup == 5 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1002) 
 							{
-								perform = 12;//12
+								pickup = 12;//12
 							} 
 							else 
 							{
-								perform = 6;//6
+								pickup = 6;//6
 							}
 						}
 						break;
 					case 1002:
-						if (perform == 6 || perform == 7 || matchesWeapon(perform)) 
+						if (pickup == 6 || pickup == 7 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1007) 
 							{
-								perform = 14;//14
+								pickup = 14;//14
 							} 
 							else 
 							{
-								perform = 12;//12
+								pickup = 12;//12
 							}
 						}
 						break;
 					case 1003:
-						if (perform == 0 || perform == 1 || matchesWeapon(perform)) 
+						if (pickup == 0 || pickup == 1 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1004) 
 							{
-								perform = 8;//8
+								pickup = 8;//8
 							} 
 							else 
 							{
-								perform = 2;//2
+								pickup = 2;//2
 							}
 						}
 						break;
 					case 1004:
-						if (perform == 2 || perform == 3 || matchesWeapon(perform)) 
+						if (pickup == 2 || pickup == 3 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1005) 
 							{
-								perform = 10;//10
+								pickup = 10;//10
 							} 
 							else 
 							{
-								perform = 8;//8
+								pickup = 8;//8
 							}
 						}
 						break;
 					case 1005:
-						if (perform == 8 || perform == 9 || matchesWeapon(perform)) 
+						if (pickup == 8 || pickup == 9 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1006) 
 							{
-								perform = 4;//4
+								pickup = 4;//4
 							} 
 							else 
 							{
-								perform = 10;//10
+								pickup = 10;//10
 							}
 						}
 						break;
 					case 1006:
-						if (perform == 10 || perform == 11 || matchesWeapon(perform)) 
+						if (pickup == 10 || pickup == 11 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1001) 
 							{
-								perform = 6;//6
+								pickup = 6;//6
 							} 
 							else 
 							{
-								perform = 4;//4
+								pickup = 4;//4
 							}
 						}
 						break;
 					case 1007:
-						if (perform == 12 || perform == 13 || matchesWeapon(perform)) 
+						if (pickup == 12 || pickup == 13 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1008) 
 							{
-								perform = 0;//0
+								pickup = 0;//0
 							} 
 							else 
 							{
-								perform = 14;//14 
+								pickup = 14;//14 
 							}
 						}
 						break;
 					case 1008:
-						if (perform == 14 || perform == 15 || matchesWeapon(perform)) 
+						if (pickup == 14 || pickup == 15 || matchesWeapon(pickup)) 
 						{
 							if (scene.mWeapon == 1003) 
 							{
-								perform = 2;//2
+								pickup = 2;//2
 							} 
 							else 
 							{
-								perform = 0;//0
+								pickup = 0;//0
 							}
 						}
 						break;
 					default:
 						// The unknown-type fallback draws 0..14, so 15 never comes from here.
-						perform = (int)(20*Math.random()) % 15;
+						pickup = (int)(20*Math.random()) % 15;
 						break;
 					}
 
 					// Pickup values go in pairs: 0-1, 2-3, 8-13 are guns with ammo counts; 4-7 and
 					// 14-15 are timed forms using the mark_time counter; 16-17 is cover; 18-19
 					// adds a life.
-					switch( perform ) 
+					switch( pickup ) 
 					{
 					case 0: 
 					case 1: 
@@ -744,26 +744,26 @@ public final class ItemPool extends ActorClass
 	/**
 	 * Whether the given pickup would give the weapon currently in use
 	 */
-	private boolean matchesWeapon(int perform) 
+	private boolean matchesWeapon(int pickup) 
 	{
 		switch (scene.mWeapon) 
 		{
 		case 1001:
-			return perform == 4 || perform == 5;
+			return pickup == 4 || pickup == 5;
 		case 1002:
-			return perform == 6 || perform == 7;
+			return pickup == 6 || pickup == 7;
 		case 1003:
-			return perform == 0 || perform == 1;
+			return pickup == 0 || pickup == 1;
 		case 1004:
-			return perform == 2 || perform == 3;
+			return pickup == 2 || pickup == 3;
 		case 1005:
-			return perform == 8 || perform == 9;
+			return pickup == 8 || pickup == 9;
 		case 1006:
-			return perform == 10 || perform == 11;
+			return pickup == 10 || pickup == 11;
 		case 1007:
-			return perform == 12 || perform == 13;
+			return pickup == 12 || pickup == 13;
 		case 1008:
-			return perform == 14 || perform == 15;
+			return pickup == 14 || pickup == 15;
 		}		
 		return false;
 	}

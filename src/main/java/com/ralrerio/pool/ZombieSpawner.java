@@ -40,13 +40,13 @@ public final class ZombieSpawner extends ActorClass
 		scene = impScene;
 		
 		// Both extra animations are optional. An attribute given as -1 leaves that animation null.
-		int j = attrs.getAttributeResourceValue(null, "animation2", -1);
-		if (j != -1)
-			monsterAnimation = Animation.loadResource(context, j);
+		int animationId = attrs.getAttributeResourceValue(null, "animation2", -1);
+		if (animationId != -1)
+			monsterAnimation = Animation.loadResource(context, animationId);
 		
-		j = attrs.getAttributeResourceValue(null, "animation3", -1);
-		if (j != -1)
-			desertAnimation = Animation.loadResource(context, j);
+		animationId = attrs.getAttributeResourceValue(null, "animation3", -1);
+		if (animationId != -1)
+			desertAnimation = Animation.loadResource(context, animationId);
 		
 	}
 
@@ -503,19 +503,19 @@ public final class ZombieSpawner extends ActorClass
 					case R.id.gun_3_firelight:// bomb
 						MainGame.soundmanager.playSound(R.raw.bomb, 70001);
 						zombie.isAlive = false;
-						Actor light;
+						Actor effect;
 
 						// explosion
-						light = scene.mBubbleClass.obtain(50004);
-						light.setPosition(zombie.getX(), zombie.getY());
-						light.changeAction(R.id.bubble_bomb);
-						light.bActive = true;
+						effect = scene.mBubbleClass.obtain(50004);
+						effect.setPosition(zombie.getX(), zombie.getY());
+						effect.changeAction(R.id.bubble_bomb);
+						effect.bActive = true;
 
 						// flash
-						light = scene.mBubbleClass.obtain(50006);
-						light.setPosition(zombie.getX(), zombie.getY());
-						light.changeAction(R.id.bubble_zombie_flash);
-						light.bActive = true;
+						effect = scene.mBubbleClass.obtain(50006);
+						effect.setPosition(zombie.getX(), zombie.getY());
+						effect.changeAction(R.id.bubble_zombie_flash);
+						effect.bActive = true;
 						break;
 
 					case R.id.gun_4_bullet:// missile
@@ -523,18 +523,18 @@ public final class ZombieSpawner extends ActorClass
 						MainGame.soundmanager.playSound(R.raw.explosion);
 						zombie.isAlive = false;
 						// explosiion
-						light = scene.mBubbleClass.obtain(50004);
-						light.setPosition(zombie.getX(), zombie.getY());
-						light.changeAction(R.id.bubble_bullet);
-						light.bActive = true;
+						effect = scene.mBubbleClass.obtain(50004);
+						effect.setPosition(zombie.getX(), zombie.getY());
+						effect.changeAction(R.id.bubble_bullet);
+						effect.bActive = true;
 
 						scene.mGunlightClass.recycle(other);
 
 						// lightshot flash
-						light = scene.mBubbleClass.obtain(50006);
-						light.setPosition(zombie.getX(), zombie.getY());
-						light.changeAction(R.id.bubble_zombie_flash);
-						light.bActive = true;
+						effect = scene.mBubbleClass.obtain(50006);
+						effect.setPosition(zombie.getX(), zombie.getY());
+						effect.changeAction(R.id.bubble_zombie_flash);
+						effect.bActive = true;
 						break;
 
 					case R.id.gun_freezer_bullet:
@@ -545,10 +545,10 @@ public final class ZombieSpawner extends ActorClass
 						zombie.isAlive = false;
 
 						// freeze effect
-						light = scene.mBubbleClass.obtain(50009);
-						light.setPosition(zombie.getX(), zombie.getY());
-						light.changeAction(R.id.bubble_freezer);
-						light.bActive = true;
+						effect = scene.mBubbleClass.obtain(50009);
+						effect.setPosition(zombie.getX(), zombie.getY());
+						effect.changeAction(R.id.bubble_freezer);
+						effect.bActive = true;
 						break;
 						
 						//lightning
@@ -557,31 +557,31 @@ public final class ZombieSpawner extends ActorClass
 							zombie.isAlive = false;
 
 							// lightning
-							light = scene.mBubbleClass.obtain(50009);
-							light.setPosition(zombie.getX(), zombie.getY());
-							light.bActive = true;
+							effect = scene.mBubbleClass.obtain(50009);
+							effect.setPosition(zombie.getX(), zombie.getY());
+							effect.bActive = true;
 							
 							// the lightning effect depends on the road type
 							switch (scene.mRoadType)
 							{
 							case 10002:
-								light.changeAction(R.id.bubble_light_2);
+								effect.changeAction(R.id.bubble_light_2);
 								break;
 	
 							case 10000:
-								light.changeAction(R.id.bubble_light_1);
+								effect.changeAction(R.id.bubble_light_1);
 								break;
 	
 							case 10001:
-								light.changeAction(R.id.bubble_light_3);
+								effect.changeAction(R.id.bubble_light_3);
 								break;
 	
 							case 10003:
-								light.changeAction(R.id.bubble_light_4);
+								effect.changeAction(R.id.bubble_light_4);
 								break;
 	
 							case 10004:
-								light.changeAction(R.id.bubble_light_4);
+								effect.changeAction(R.id.bubble_light_4);
 								break;
 							}
 							break;
