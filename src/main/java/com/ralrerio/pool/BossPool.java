@@ -307,8 +307,8 @@ final public class BossPool extends ActorClass {
     }
 
     @Override
-    public final void onBeginCollision(Actor a, Actor b, int contactPositionX, int contactPositionY) {
-        super.onBeginCollision(a, b, contactPositionX, contactPositionY);
+    public final void onBeginCollision(Actor a, Actor b, int side, int otherSide) {
+        super.onBeginCollision(a, b, side, otherSide);
         // A projectile that has already hit is marked not alive, so each shot injures the boss
         // only once.
         if (!b.isAlive)
@@ -413,8 +413,8 @@ final public class BossPool extends ActorClass {
     }
 
     @Override
-    public final void onEndCollision(Actor a, Actor b, int contactPositionX, int contactPositionY) {
-        super.onEndCollision(a, b, contactPositionX, contactPositionY);
+    public final void onEndCollision(Actor a, Actor b, int side, int otherSide) {
+        super.onEndCollision(a, b, side, otherSide);
     }
 
 }

@@ -160,16 +160,16 @@ public final class BulletPool extends ActorClass
 
 	/** 精灵碰撞开始 */
 	@Override
-	public final void onBeginCollision(Actor actor, Actor other, int num, int num_robot) 
+	public final void onBeginCollision(Actor actor, Actor other, int side, int otherSide) 
 	{
-		super.onBeginCollision(actor, other, num, num_robot);
+		super.onBeginCollision(actor, other, side, otherSide);
 
 		if (other.actor_class instanceof BodyPool || other.actor_class instanceof GirlPool) // 角色
 		{
 			// 清除竖直速度
 			scene.setPlayerVelocity(scene.getPlayerLinearX(), 0);
 			
-			switch(num_robot)
+			switch(otherSide)
 			{
 			case 2: // 下落
 				// The landing reset runs only after onEndCollision has set flag_jump and while not
@@ -255,9 +255,9 @@ public final class BulletPool extends ActorClass
 
 	/** 精灵碰撞结束 */
 	@Override
-	public final void onEndCollision(Actor actor, Actor other, int num, int num_robot) 
+	public final void onEndCollision(Actor actor, Actor other, int side, int otherSide) 
 	{
-		super.onEndCollision(actor, other, num, num_robot);
+		super.onEndCollision(actor, other, side, otherSide);
 		
 		if (other.actor_class instanceof BodyPool || other.actor_class instanceof GirlPool) 
 		{

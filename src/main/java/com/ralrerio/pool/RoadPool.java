@@ -133,8 +133,8 @@ public final class RoadPool extends ActorClass {
     }
 
     @Override
-    public final void onBeginCollision(Actor a, Actor b, int contactPositionX, int contactPositionY) {
-        super.onBeginCollision(a, b, contactPositionX, contactPositionY);
+    public final void onBeginCollision(Actor a, Actor b, int side, int otherSide) {
+        super.onBeginCollision(a, b, side, otherSide);
         if (b.actor_class instanceof BodyPool || b.actor_class instanceof GirlPool) {
 
             // Any contact with the player clears vertical speed and keeps horizontal speed.
@@ -143,7 +143,7 @@ public final class RoadPool extends ActorClass {
             // Contact position 2 is a landing. It ends a jump unless the game is over, and picks
             // the gun action and player state for each player type. Position 4 ends the game and
             // sets a small vertical speed.
-            switch (contactPositionY) {
+            switch (otherSide) {
                 case 2:
                     if (scene.flag_jump && !scene.flag_over) {
                         scene.flag_jump = false;
@@ -227,8 +227,8 @@ public final class RoadPool extends ActorClass {
     }
 
     @Override
-    public final void onEndCollision(Actor a, Actor b, int contactPositionX, int contactPositionY) {
-        super.onEndCollision(a, b, contactPositionX, contactPositionY);
+    public final void onEndCollision(Actor a, Actor b, int side, int otherSide) {
+        super.onEndCollision(a, b, side, otherSide);
         // Leaving a road counts as airborne, so the next landing contact can reset the jump.
         if (b.actor_class instanceof BodyPool || b.actor_class instanceof GirlPool) {
             scene.flag_jump = true;

@@ -106,8 +106,8 @@ public final class RoadPool2 extends ActorClass{
 
 	@Override
 	public final void onBeginCollision(Actor contacterA, Actor contacterB,
-			int contactType, int lastCategory) {
-        super.onBeginCollision(contacterA, contacterB, contactType, lastCategory);
+			int side, int otherSide) {
+        super.onBeginCollision(contacterA, contacterB, side, otherSide);
         // Only the player, as BodyPool or GirlPool, or gunfire from GunlightPool, gets a reaction;
         // any other actor only reaches the base handler.
         if(contacterB.actor_class instanceof BodyPool || contacterB.actor_class instanceof GirlPool) {
@@ -116,7 +116,7 @@ public final class RoadPool2 extends ActorClass{
         	scene.setPlayerVelocity(scene.getPlayerLinearX(), 0);
         	// Category 2 means standing on the road, which ends a jump; category 4 sets flag_over
         	// and ends any jet pack.
-        	switch(lastCategory) {
+        	switch(otherSide) {
         	case 2:
         		// The landing code runs only while the player is in the air and the game is not
         		// over; it clears flag_jump so one landing does not run twice.
@@ -200,8 +200,8 @@ public final class RoadPool2 extends ActorClass{
 
 	@Override
 	public final void onEndCollision(Actor contacterA, Actor contacterB,
-			int contactType, int lastCategory) {
-        super.onEndCollision(contacterA, contacterB, contactType, lastCategory);
+			int side, int otherSide) {
+        super.onEndCollision(contacterA, contacterB, side, otherSide);
         if(contacterB.actor_class instanceof BodyPool || contacterB.actor_class instanceof GirlPool) {
 	        // When the player leaves the road they count as airborne again, which lets the next
 	        // landing run.

@@ -140,16 +140,16 @@ public final class RoadPool3 extends ActorClass
 	}
 
 	@Override
-	public final void onBeginCollision(Actor a, Actor b, int start_h, int start_w)
+	public final void onBeginCollision(Actor a, Actor b, int side, int otherSide)
 	{
-		super.onBeginCollision(a, b, start_h, start_w);
+		super.onBeginCollision(a, b, side, otherSide);
 		// Contact with the player: vertical speed is zeroed while horizontal speed is kept.
 		if (b.actor_class instanceof BodyPool || b.actor_class instanceof GirlPool)
 		{
 			// when hero on the road
 			scene.setPlayerVelocity(scene.getPlayerLinearX(), 0);
 			// Side 2 handles a landing, side 4 ends the run and drops the jet pack if one is worn.
-			switch (start_w)
+			switch (otherSide)
 			{
 				case 2:
 					// landing after a jump: restore the running state for the current player type
@@ -231,9 +231,9 @@ public final class RoadPool3 extends ActorClass
 	}
 
 	@Override
-	public final void onEndCollision(Actor a, Actor b, int start_h, int start_w)
+	public final void onEndCollision(Actor a, Actor b, int side, int otherSide)
 	{
-		super.onEndCollision(a, b, start_h, start_w);
+		super.onEndCollision(a, b, side, otherSide);
 		// Leaving the road counts as being in the air.
 		if (b.actor_class instanceof BodyPool || b.actor_class instanceof GirlPool)
 			scene.flag_jump = true;

@@ -437,9 +437,9 @@ public final class ZombieSpawner extends ActorClass
 	}
 
 	@Override
-	public final void onBeginCollision (Actor zombie, Actor other, int type1, int type2)
+	public final void onBeginCollision (Actor zombie, Actor other, int side, int otherSide)
 	{
-		super.onBeginCollision(zombie, other, type1, type2);
+		super.onBeginCollision(zombie, other, side, otherSide);
 
 		if (zombie.getAction() == R.id.zombie_1_run || zombie.getAction() == R.id.zombie_2_run || zombie.getAction() == R.id.monster_1_run || zombie.getAction() == R.id.monster_2_run || zombie.getAction() == R.id.zombie_desert_run)
 		{
@@ -591,7 +591,7 @@ public final class ZombieSpawner extends ActorClass
 			else 
 			{
 				// collision with the player
-				if ((type1 == 1 && type2 == 2) || other.getAction() == R.id.robot_run
+				if ((side == 1 && otherSide == 2) || other.getAction() == R.id.robot_run
 						|| other.getAction() == R.id.robot_jump
 						|| other.getAction() == R.id.girl_robot_run
 						|| other.getAction() == R.id.girl_robot_jump)
@@ -641,7 +641,7 @@ public final class ZombieSpawner extends ActorClass
 				else if (zombie.isAlive
 						&& !scene.flag_dead
 						&& !playerHit
-						&& type1 == 5
+						&& side == 5
 						&& scene.player.getX() - scene.injury_posX > 50.0f) 
 				{
 					playerHit = true;
