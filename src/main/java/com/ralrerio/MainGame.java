@@ -1399,7 +1399,8 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 
 	private void setupAdmob() {
 		View layout = getLayoutInflater().inflate(2130903077, null);
-		addContentView(layout, new RelativeLayout.LayoutParams(-1, -1));
+		addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		layout.setVisibility(View.GONE);
 		mAdmobLayout = layout;
 	}

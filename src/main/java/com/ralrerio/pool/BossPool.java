@@ -2,6 +2,7 @@ package com.ralrerio.pool;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.doodlemobile.basket.audio.SoundManager;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.game.act.ActScene;
@@ -330,7 +331,7 @@ final public class BossPool extends ActorClass {
                     scene.onBossInjury(1);
                     break;
                 case R.id.gun_3_firelight:
-                    MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+                    MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
                     Actor explosion = scene.mBubbleClass.obtain(50004);
                     explosion.setPosition(b.getX() + 100, b.getY());
                     explosion.changeAction(R.id.bubble_bomb);
@@ -349,7 +350,7 @@ final public class BossPool extends ActorClass {
                     break;
                 case R.id.gun_flame_firelight:
                 case R.id.gun_flame_bullet:
-                    MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+                    MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 
                     Actor flameExplosion = scene.mBubbleClass.obtain(50004);
                     flameExplosion.setPosition(b.getX() + 100, b.getY());
@@ -363,7 +364,7 @@ final public class BossPool extends ActorClass {
 
                     break;
                 case R.id.gun_freezer_bullet:
-                    MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+                    MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 
                     Actor freezerExplosion = scene.mBubbleClass.obtain(50004);
                     freezerExplosion.setPosition(b.getX() + 100, b.getY());
@@ -376,7 +377,7 @@ final public class BossPool extends ActorClass {
                     break;
                 case R.id.gun_bomb:
 
-                    MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+                    MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 
                     Actor bombExplosion = scene.mBubbleClass.obtain(50004);
                     bombExplosion.setPosition(b.getX() + 100, b.getY());
@@ -388,7 +389,7 @@ final public class BossPool extends ActorClass {
                     break;
                 case R.id.gun_lighting_firelight:
 
-                    MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+                    MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 
                     Actor lightningExplosion = scene.mBubbleClass.obtain(50004);
                     lightningExplosion.setPosition(b.getX() + 100, b.getY());
@@ -399,7 +400,7 @@ final public class BossPool extends ActorClass {
 
                     break;
                 case R.id.gun_laser_firelight:
-                    MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+                    MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 
                     Actor laserExplosion = scene.mBubbleClass.obtain(50004);
                     laserExplosion.setPosition(b.getX() + 100, b.getY());

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.game.act.ActScene;
 import com.game.act.ActorClass;
 import com.game.act.Actor;
 import com.game.act.PhysicsLayer;
@@ -171,7 +172,7 @@ public final class BulletPool extends ActorClass
 			
 			switch(otherSide)
 			{
-			case 2: // 下落
+			case ActScene.DIR_BOTTOM: // 下落
 				// The landing reset runs only after onEndCollision has set flag_jump and while not
 				// blocked by flag_over. Each player type gets its normal gun action and run state,
 				// and types not listed keep their current state.
@@ -219,7 +220,7 @@ public final class BulletPool extends ActorClass
 					}
 				}
 				break;
-			case 4: // 向右碰撞
+			case ActScene.DIR_RIGHT: // 向右碰撞
 				scene.flag_over = true;
 				// A side hit stops horizontal motion, and a jet pack in use is ended.
 				scene.setPlayerVelocity(0, 1);

@@ -2,6 +2,7 @@ package com.ralrerio.pool;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.doodlemobile.basket.audio.SoundManager;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.game.act.ActorClass;
@@ -159,7 +160,7 @@ public final class CoinPool extends ActorClass
 			// Only a coin still in the goldcoin action pays out. Switching it to the disappear
 			// action stops further contacts from adding money again.
 			case R.id.goldcoin: // 金币
-				MainGame.soundmanager.playSound(R.raw.coin, 70000);
+				MainGame.soundmanager.playSound(R.raw.coin, SoundManager.SOUND_FREQUENT_HEIGH);
 				scene.onMoneyAdd(1);
 				actor.changeAction(R.id.goldcoin_disappear);
 				break;

@@ -4,6 +4,7 @@ import android.util.AttributeSet;
 
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.game.act.ActBackgroundLayer;
 import com.game.act.ActorClass;
 import com.game.act.Actor;
 import com.ralrerio.ImpScene;
@@ -46,7 +47,7 @@ public final class FlashEffect extends ActorClass
 			if (actor.getFrameId() == 3 || actor.getFrameId() == 1) // 到第 1 或第 3 帧时切换背景
 			{
 				scene.getMap().switch_layer.switchBackground(0);
-				scene.getMap().switch_layer.startAppear(1);
+				scene.getMap().switch_layer.startAppear(ActBackgroundLayer.APPEAR_FADEIN);
 			}
 			break;
 		case R.id.flash_robot:

@@ -4,6 +4,7 @@ import android.util.AttributeSet;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.doodlemobile.basket.audio.SoundManager;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.game.act.ActorClass;
@@ -687,7 +688,7 @@ public final class ItemPool extends ActorClass
 						|| target.getAction() == R.id.gun_laser_firelight) 
 				{
 					src.isAlive = false;
-					MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+					MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 					// A bomb bubble (50004) is obtained, and it shows the explosion at the block.
 					Actor bubble = scene.mBubbleClass.obtain(50004);
 					bubble.setPosition(src.getX(), src.getY());

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.game.act.ActScene;
 import com.game.act.ActorClass;
 import com.game.act.Actor;
 import com.game.act.PhysicsLayer;
@@ -144,7 +145,7 @@ public final class RoadPool extends ActorClass {
             // the gun action and player state for each player type. Position 4 ends the game and
             // sets a small vertical speed.
             switch (otherSide) {
-                case 2:
+                case ActScene.DIR_BOTTOM:
                     if (scene.flag_jump && !scene.flag_over) {
                         scene.flag_jump = false;
                         switch (scene.playerType) {
@@ -191,7 +192,7 @@ public final class RoadPool extends ActorClass {
                         }
                     }
                     break;
-                case 4:
+                case ActScene.DIR_RIGHT:
                     scene.flag_over = true;
                     scene.setPlayerVelocity(0, 1);
                     if (scene.isJetPack()) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.game.act.ActScene;
 import com.game.act.Actor;
 import com.game.act.ActorClass;
 import com.game.act.PhysicsLayer;
@@ -117,7 +118,7 @@ public final class RoadPool2 extends ActorClass{
         	// Category 2 means standing on the road, which ends a jump; category 4 sets flag_over
         	// and ends any jet pack.
         	switch(otherSide) {
-        	case 2:
+        	case ActScene.DIR_BOTTOM:
         		// The landing code runs only while the player is in the air and the game is not
         		// over; it clears flag_jump so one landing does not run twice.
         		if(scene.flag_jump && !scene.flag_over) {
@@ -164,7 +165,7 @@ public final class RoadPool2 extends ActorClass{
         			}
         		}
         		break;
-        	case 4:
+        	case ActScene.DIR_RIGHT:
         		scene.flag_over = true;
         		scene.setPlayerVelocity(0, 1);
         		if(scene.isJetPack()) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.game.act.ActScene;
 import com.game.act.Actor;
 import com.game.act.ActorClass;
 import com.game.act.PhysicsLayer;
@@ -151,7 +152,7 @@ public final class RoadPool3 extends ActorClass
 			// Side 2 handles a landing, side 4 ends the run and drops the jet pack if one is worn.
 			switch (otherSide)
 			{
-				case 2:
+				case ActScene.DIR_BOTTOM:
 					// landing after a jump: restore the running state for the current player type
 					if (scene.flag_jump && !scene.flag_over)
 					{
@@ -197,7 +198,7 @@ public final class RoadPool3 extends ActorClass
 						}
 					}
 					break;
-				case 4:
+				case ActScene.DIR_RIGHT:
 					scene.flag_over = true;
 					scene.setPlayerVelocity(0, 1);
 					if (scene.isJetPack())

@@ -4,6 +4,7 @@ import android.util.AttributeSet;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.doodlemobile.basket.audio.SoundManager;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.game.act.ActScene;
@@ -501,7 +502,7 @@ public final class ZombieSpawner extends ActorClass
 					case R.id.gun_bomb:
 						scene.mGunlightClass.recycle(other);
 					case R.id.gun_3_firelight:// bomb
-						MainGame.soundmanager.playSound(R.raw.bomb, 70001);
+						MainGame.soundmanager.playSound(R.raw.bomb, SoundManager.SOUND_FREQUENT_LOW);
 						zombie.isAlive = false;
 						Actor effect;
 
@@ -591,7 +592,7 @@ public final class ZombieSpawner extends ActorClass
 			else 
 			{
 				// collision with the player
-				if ((side == 1 && otherSide == 2) || other.getAction() == R.id.robot_run
+				if ((side == ActScene.DIR_TOP && otherSide == ActScene.DIR_BOTTOM) || other.getAction() == R.id.robot_run
 						|| other.getAction() == R.id.robot_jump
 						|| other.getAction() == R.id.girl_robot_run
 						|| other.getAction() == R.id.girl_robot_jump)
@@ -641,7 +642,7 @@ public final class ZombieSpawner extends ActorClass
 				else if (zombie.isAlive
 						&& !scene.flag_dead
 						&& !playerHit
-						&& side == 5
+						&& side == ActScene.DIR_MID
 						&& scene.player.getX() - scene.injury_posX > 50.0f) 
 				{
 					playerHit = true;
