@@ -155,93 +155,93 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	public void initShopUI() {
 
 		if (shopData.isUnlocked(1)) {
-			((UIView) shopView.findViewById(R.id.item_2)).setVisible(false);
+			shopView.findViewById(R.id.item_2).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_2))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_2)).setVisible(true);
+			shopView.findViewById(R.id.item_2).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_2))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(2)) {
-			((UIView) shopView.findViewById(R.id.item_3)).setVisible(false);
+			shopView.findViewById(R.id.item_3).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_3))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_3)).setVisible(true);
+			shopView.findViewById(R.id.item_3).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_3))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(0)) {
-			((UIView) shopView.findViewById(R.id.item_1)).setVisible(false);
+			shopView.findViewById(R.id.item_1).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_1))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_1)).setVisible(true);
+			shopView.findViewById(R.id.item_1).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_1))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(5)) {
-			((UIView) shopView.findViewById(R.id.item_6)).setVisible(false);
+			shopView.findViewById(R.id.item_6).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_6))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_6)).setVisible(true);
+			shopView.findViewById(R.id.item_6).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_6))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(6)) {
-			((UIView) shopView.findViewById(R.id.item_7)).setVisible(false);
+			shopView.findViewById(R.id.item_7).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_7))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_7)).setVisible(true);
+			shopView.findViewById(R.id.item_7).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_7))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(3)) {
-			((UIView) shopView.findViewById(R.id.item_4)).setVisible(false);
+			shopView.findViewById(R.id.item_4).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_4))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_4)).setVisible(true);
+			shopView.findViewById(R.id.item_4).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_4))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(4)) {
-			((UIView) shopView.findViewById(R.id.item_5)).setVisible(false);
+			shopView.findViewById(R.id.item_5).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_5))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_5)).setVisible(true);
+			shopView.findViewById(R.id.item_5).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_5))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(7)) {
-			((UIView) shopView.findViewById(R.id.item_8)).setVisible(false);
+			shopView.findViewById(R.id.item_8).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_8))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_8)).setVisible(true);
+			shopView.findViewById(R.id.item_8).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_8))
 					.changeAction(0);
 		}
 		if (shopData.isUnlocked(8)) {
-			((UIView) shopView.findViewById(R.id.item_9)).setVisible(false);
+			shopView.findViewById(R.id.item_9).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_9))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_9)).setVisible(true);
+			shopView.findViewById(R.id.item_9).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_9))
 					.changeAction(0);
 		}
 
 		if (shopData.isUnlocked(9)) {
-			((UIView) shopView.findViewById(R.id.item_10)).setVisible(false);
+			shopView.findViewById(R.id.item_10).setVisible(false);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_10))
 					.changeAction(R.id.shop_ok);
 		} else {
-			((UIView) shopView.findViewById(R.id.item_10)).setVisible(true);
+			shopView.findViewById(R.id.item_10).setVisible(true);
 			((AnimationView) shopView.findViewById(R.id.shop_ok_10))
 					.changeAction(0);
 		}
@@ -955,15 +955,15 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 				MainGame.this);
 		ui_inflater = new UIInflater(context, MainGame.this);
 
-		gameView = (UIView) ui_inflater.inflate(context
+		gameView = ui_inflater.inflate(context
 				.getXmlResource(R.xml.ui_game));
-		menuView = (UIView) ui_inflater.inflate(context
+		menuView = ui_inflater.inflate(context
 				.getXmlResource(R.xml.menu_game));
-		shopView = (UIView) ui_inflater.inflate(context
+		shopView = ui_inflater.inflate(context
 				.getXmlResource(R.xml.ui_shop));
-		actorView = (UIView) ui_inflater.inflate(context
+		actorView = ui_inflater.inflate(context
 				.getXmlResource(R.xml.ui_actor));
-		coinView = (UIView) ui_inflater.inflate(context
+		coinView = ui_inflater.inflate(context
 				.getXmlResource(R.xml.ui_coins));
 		// The pause and game-over menus live inside gameView and are toggled by visibility, not by
 		// switching views.
@@ -1760,44 +1760,44 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		AnimationView item_txt = null;
 		switch (index) {
 		case 0:
-			item_shop = (UIView) shopView.findViewById(R.id.item_1);
+			item_shop = shopView.findViewById(R.id.item_1);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_1);
 			break;
 		case 1:
-			item_shop = (UIView) shopView.findViewById(R.id.item_2);
+			item_shop = shopView.findViewById(R.id.item_2);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_2);
 			break;
 		case 2:
-			item_shop = (UIView) shopView.findViewById(R.id.item_3);
+			item_shop = shopView.findViewById(R.id.item_3);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_3);
 			break;
 		case 3:
-			item_shop = (UIView) shopView.findViewById(R.id.item_4);
+			item_shop = shopView.findViewById(R.id.item_4);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_4);
 			break;
 		case 4:
-			item_shop = (UIView) shopView.findViewById(R.id.item_5);
+			item_shop = shopView.findViewById(R.id.item_5);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_5);
 			break;
 		case 5:
-			item_shop = (UIView) shopView.findViewById(R.id.item_6);
+			item_shop = shopView.findViewById(R.id.item_6);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_6);
 			break;
 		case 6:
-			item_shop = (UIView) shopView.findViewById(R.id.item_7);
+			item_shop = shopView.findViewById(R.id.item_7);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_7);
 			break;
 		case 7:
-			item_shop = (UIView) shopView.findViewById(R.id.item_8);
+			item_shop = shopView.findViewById(R.id.item_8);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_8);
 			break;
 		case 8:
-			item_shop = (UIView) shopView.findViewById(R.id.item_9);
+			item_shop = shopView.findViewById(R.id.item_9);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_9);
 			break;
 
 		case 9:
-			item_shop = (UIView) shopView.findViewById(R.id.item_10);
+			item_shop = shopView.findViewById(R.id.item_10);
 			item_txt = (AnimationView) shopView.findViewById(R.id.shop_ok_10);
 			break;
 		}

@@ -571,7 +571,7 @@ public final class ItemPool extends ActorClass
 					case 0: 
 					case 1: 
 					{
-						scene.performAnimation(R.id.item_gunp_2, (int)R.id.gun_2_jump);
+						scene.performAnimation(R.id.item_gunp_2, R.id.gun_2_jump);
 						scene.setMarkCnt(35);
 						scene.setTimeCnt(-1);
 						scene.setMarkNum(35);
@@ -581,7 +581,7 @@ public final class ItemPool extends ActorClass
 					case 2: 
 					case 3: 
 					{
-						scene.performAnimation(R.id.item_gunp_3, (int)R.id.gun_3_jump);
+						scene.performAnimation(R.id.item_gunp_3, R.id.gun_3_jump);
 						scene.setMarkCnt(20);
 						scene.setTimeCnt(-1);
 						scene.setMarkNum(20);
@@ -595,8 +595,8 @@ public final class ItemPool extends ActorClass
 						// all-zero robotSlots array.
 						scene.performAnimation(R.id.item_robot, robotIds, 1001);
 						scene.setMarkCnt(0);
-						scene.setTimeCnt((int)(30));
-						scene.setMarkNum((int)(30));
+						scene.setTimeCnt(30);
+						scene.setMarkNum(30);
 						scene.setMarkType(R.id.mark_time);
 						break;
 					}	
@@ -605,15 +605,15 @@ public final class ItemPool extends ActorClass
 					{
 						scene.performAnimation(R.id.item_rocket, robotSlots, 1002);
 						scene.setMarkCnt(0);
-						scene.setTimeCnt((int)(40));
-						scene.setMarkNum((int)(40));
+						scene.setTimeCnt(40);
+						scene.setMarkNum(40);
 						scene.setMarkType(R.id.mark_time);
 						break;
 					}	
 					case 8: 
 					case 9: 
 					{
-						scene.performAnimation(R.id.item_gunp_freezer, (int)R.id.gun_4_jump);
+						scene.performAnimation(R.id.item_gunp_freezer, R.id.gun_4_jump);
 						scene.setMarkCnt(35);
 						scene.setTimeCnt(-1);
 						scene.setMarkNum(35);
@@ -623,7 +623,7 @@ public final class ItemPool extends ActorClass
 					case 10: 
 					case 11: 
 					{
-						scene.performAnimation(R.id.item_gunp_light, (int)R.id.gun_5_jump);
+						scene.performAnimation(R.id.item_gunp_light, R.id.gun_5_jump);
 						scene.setMarkCnt(35);
 						scene.setTimeCnt(-1);
 						scene.setMarkNum(35);
@@ -633,7 +633,7 @@ public final class ItemPool extends ActorClass
 					case 12: 
 					case 13: 
 					{
-						scene.performAnimation(R.id.item_gunp_flame, (int)R.id.gun_flame_jump);
+						scene.performAnimation(R.id.item_gunp_flame, R.id.gun_flame_jump);
 						scene.setMarkCnt(35);
 						scene.setTimeCnt(-1);
 						scene.setMarkNum(35);
@@ -645,8 +645,8 @@ public final class ItemPool extends ActorClass
 					{
 						scene.performAnimation(R.id.item_laser, robotSlots, 1008);
 						scene.setMarkCnt(0);
-						scene.setTimeCnt((int)(40));
-						scene.setMarkNum((int)(40));
+						scene.setTimeCnt(40);
+						scene.setMarkNum(40);
 						scene.setMarkType(R.id.mark_time);
 						break;
 					}	
