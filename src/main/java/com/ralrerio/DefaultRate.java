@@ -7,7 +7,6 @@ public class DefaultRate implements SpeedSource {
 	private final double douNum=2.0;
 	@Override
 	public float getSpeed(){
-		float fNum=0.04f;
-		return fNum;
+		return 0.04f;
 	}
 }

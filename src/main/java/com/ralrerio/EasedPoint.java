@@ -41,13 +41,10 @@ public final class EasedPoint extends Tween
 	@Override
 	public final boolean isComplete()
 	{
-		boolean bool1;
 		// Completion requires exact equality, which the clamping above guarantees once progress
 		// overshoots.
 		if ((this.currentX == this.endX) && (this.currentY == this.endY))
-			bool1 = true;
-		else
-			bool1 = super.isComplete();
-		return bool1;
+			return true;
+		return super.isComplete();
 	}
 }

@@ -1176,8 +1176,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		// The shop data is created after the menu is shown. Any shop action that reads shopData
 		// depends on this having run.
 		switchCurrentUI(menuView, null);
-		int s = SaveData.getInstance(this).message;
-		onMoneyReport(s);
+		onMoneyReport(SaveData.getInstance(this).message);
 		shopData = new UnlockTracker(this);
 
 		soundmanager.loadSound(this, R.raw.body_jump);

@@ -86,15 +86,11 @@ public final class RoadGenerator
 
 	static boolean isInRange(float start, float end, float pos)
 	{
-		boolean bool;
 		// The end is extended by 150, so positions slightly past the segment still count as inside
 		// it.
 		if ((start > pos) || (end + 150.0F < pos))
-			bool = false;
-		else
-			bool = true;
-
-		return bool;
+			return false;
+		return true;
 	}
 
 	private void spawnFirePair(float x, float y)
@@ -518,8 +514,7 @@ public final class RoadGenerator
 		if ((x > 19000.0F) || (x < 1000.0F))
 			return;
 		Actor enemy = null;
-		int i = this.scene.mRoadType;
-		switch (i)
+		switch (this.scene.mRoadType)
 		{
 		case 10000:
 			enemy = enemyActorFactory.spawn(x, y, 20004);

@@ -66,8 +66,7 @@ public final class CoinPool extends ActorClass
 	@Override
 	public final Actor spawn(float a_x, float a_y) 
 	{
-		Actor actor = super.spawn(a_x, a_y);
-		return actor;
+		return super.spawn(a_x, a_y);
 	}
 
 	/** 精灵触发时 */
@@ -173,7 +172,5 @@ public final class CoinPool extends ActorClass
 	public final void onEndCollision(Actor actor, Actor other) 
 	{
 		super.onEndCollision(actor, other);
-		
-		int action = actor.getAction();
 	}
 }

@@ -144,8 +144,7 @@ public final class ItemPool extends ActorClass
 	@Override
 	public final Actor spawn (float x, float y) 
 	{
-		Actor item = super.spawn(x, y);
-		return item;
+		return super.spawn(x, y);
 	}
 
 	/**

@@ -94,8 +94,7 @@ public final class RobotPool extends ActorClass{
 	
 	@Override
 	public final Actor spawn(float x, float y) {
-		Actor actor = super.spawn(x, y);
-		return actor;
+		return super.spawn(x, y);
 	}
 	
 	@Override
