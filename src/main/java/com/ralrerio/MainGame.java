@@ -81,7 +81,7 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 	public static SoundManager soundmanager = null;
 	Handler uiHandler = new GameHandler(this);
 	boolean hasWindowFocus = false;
-	boolean isPaused = false;
+	boolean isResumed = false;
 	private IButtonTouchEventHandler largeListener = new ShopTouchHandler(this);
 	private Handler mInAppHandler = new CoinPurchaseHandler(this);
 	public DecimalFormat df;
@@ -1292,8 +1292,8 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		} catch (NullPointerException e) {
 			throw e;
 		}
-		this.isPaused = false;
-		if (!hasWindowFocus && !isPaused)
+		this.isResumed = false;
+		if (!hasWindowFocus && !isResumed)
 			soundmanager.onPause();
 	}
 
@@ -1312,8 +1312,8 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 			((TextView) shopView.findViewById(R.id.shop_money)).setText(SaveData
 					.getInstance(this).message + "");
 
-		isPaused = true;
-		if (hasWindowFocus && isPaused)
+		isResumed = true;
+		if (hasWindowFocus && isResumed)
 			soundmanager.onResume();
 	}
 
@@ -1537,12 +1537,12 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		super.onWindowFocusChanged(focusWindow);
 		if (focusWindow) {
 			this.hasWindowFocus = true;
-			if (hasWindowFocus && isPaused)
+			if (hasWindowFocus && isResumed)
 				soundmanager.onResume();
 		} else {
 
 			this.hasWindowFocus = false;
-			if (!hasWindowFocus && !isPaused)
+			if (!hasWindowFocus && !isResumed)
 				soundmanager.onPause();
 		}
 	}
