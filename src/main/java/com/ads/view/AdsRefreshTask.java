@@ -17,7 +17,7 @@ final class AdsRefreshTask extends TimerTask {
 		// after the timer callback runs.
 		if (this.owner.refreshEnabled) {
 			this.owner.activity.runOnUiThread(new AdsUiRunnable(this));
-			GAdsTop.access$1300(this.owner);
+			GAdsTop.refresh(this.owner);
 		}
 
 	}

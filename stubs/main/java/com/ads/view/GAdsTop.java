@@ -13,6 +13,6 @@ public class GAdsTop {
 	void onRefreshTimer() {
 	}
 
-	static void access$1300(GAdsTop top) {
+	static void refresh(GAdsTop top) {
 	}
 }
