@@ -4,9 +4,9 @@ public interface GameListener {
 
     void onBloodPlus(int blood);
 
-    void updateScore(int s, int fakeScore);
+    void updateScore(int score, int money);
 
-    void updateUI(int scoreAdd);
+    void updateUI(int points);
 
     void onGameOver();
 

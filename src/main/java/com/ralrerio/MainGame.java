@@ -141,11 +141,11 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 		return render_timer != null;
 	}
 
-	public void hideButton(boolean isEnable) {
+	public void hideButton(boolean hide) {
 		if (fireButton != null)
-			fireButton.setVisible(!isEnable);
+			fireButton.setVisible(!hide);
 		if (jumpButton != null)
-			jumpButton.setVisible(!isEnable);
+			jumpButton.setVisible(!hide);
 	}
 
 	/**
