@@ -919,6 +919,8 @@ public class MainGame extends GameActivity implements IKeydownHandler,
 				} else if (mView == menuView) {
 					GameHelper.onExitRequest();
 				} else if (mView == shopView) {
+					((TextView) menuView.findViewById(R.id.gamemenu_bestscore))
+							.setText(df.format(SaveData.getInstance(this).score));
 					switchCurrentUI(menuView, null);
 				} else if (mView == actorView) {
 					switchCurrentUI(menuView, null);

@@ -180,6 +180,18 @@ public class RunTest {
 	}
 
 	@Test
+	public void theBackKeyFromTheOverMenusShopShowsTheNewBestOnTheMenu() {
+		Play play = new Play();
+		dieInARun(play);
+		play.step("tap 580 380");
+		assertSame(play.game.shopView, play.screen());
+		play.step("back");
+		assertSame(play.game.menuView, play.screen());
+		String best = play.game.df.format(SaveData.getInstance(play.game).score);
+		assertTrue(Start.describe(play.device).contains("gamemenu_bestscore=\"" + best + "\""));
+	}
+
+	@Test
 	public void aLowerScoreLeavesTheBestAsItWas() {
 		Play.forgetSaveData().setScore(999999);
 		Play play = new Play();
